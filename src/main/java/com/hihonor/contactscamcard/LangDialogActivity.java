@@ -24,8 +24,8 @@ import com.hihonor.contactscamcard.bcr.BcrProfile;
 import com.hihonor.uikit.hwrecyclerview.widget.HwRecyclerView;
 import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarHelper;
 import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarView;
-import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
-import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
+import com.hihonor.uikit.hwcheckbox.widget.HwCheckBox;
+import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import java.util.ArrayList;
 

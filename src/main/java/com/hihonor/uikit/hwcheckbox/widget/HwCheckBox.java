@@ -50,4 +50,18 @@ public class HwCheckBox extends CheckBox {
         // hievent reporter
         HnHieventUtil.reportHievent(context, "HwCheckBox");
     }
+
+    /**
+     * Changes the checked state, with or without the state-change animation.
+     *
+     * @param checked true to check the box, false to uncheck it
+     * @param animate true to let the button drawable animate to the new state, false to make it
+     *                jump straight to the new state
+     */
+    public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked);
+        if (!animate) {
+            jumpDrawablesToCurrentState();
+        }
+    }
 }
