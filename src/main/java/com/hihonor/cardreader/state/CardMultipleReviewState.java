@@ -109,8 +109,8 @@ public class CardMultipleReviewState extends CardUIState {
         if (mFrameReader.onDetectQR() || CardUtil.saveData(mPath, mData)) {
             mSaveCount++;
         }
-        // Clearing mData makes the next showThumb count as a new capture and increase mNum.
-        this.mPath = null;
+        // Clearing mData makes the next showThumb count as a new capture and increase mNum. mPath,
+        // the capture folder, stays for done().
         this.mData = null;
         invisibleReviewAndPreview();
         reStartCameraPreview();
