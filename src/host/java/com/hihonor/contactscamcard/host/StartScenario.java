@@ -15,22 +15,12 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Rect;
-import android.graphics.SurfaceTexture;
-import android.hardware.Camera;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
-import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -48,15 +38,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -146,7 +132,7 @@ public class StartScenario {
     private final List<Intent> mPendingActivities = new ArrayList<>();
     private final List<Intent> mPendingServices = new ArrayList<>();
     private final List<Object[]> mPendingPicks = new ArrayList<>();
-    private final Set<TextureView> mSurfaces = new HashSet<>();
+    private final List<TextureView> mSurfaces = new ArrayList<>();
     private final Set<Activity> mPermissionAnswered = new HashSet<>();
     private final Set<Activity> mFinished = new HashSet<>();
     private final java.util.Map<Activity, String> mLifecycle = new java.util.HashMap<>();
@@ -280,17 +266,7 @@ public class StartScenario {
             Locale.setDefault(Locale.forLanguageTag(mLocale));
             RuntimeEnvironment.setQualifiers("+" + mLocale);
         }
-        int available = mStorageMb * 256;
-        ShadowStatFs.registerStats(mApp.getDataDir().getCanonicalFile(), Math.max(available, 262144),
-                available, available);
-
-        SensorManager sensors = (SensorManager) mApp.getSystemService(SensorManager.class);
-        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        HostDevice.setUp(mApp, mStorageMb);
         HostCamera.setUnavailable(mCameraUnavailable);
         HostCamera.setFlashModes(mFlash);
         if (mImage != null && mImage.isFile()) {
@@ -377,7 +353,7 @@ public class StartScenario {
     private void perform(String action) throws Exception {
         Activity top = top();
         if (action.startsWith("tilt=")) {
-            tilt(Integer.parseInt(action.substring(5)));
+            HostDevice.tilt(mApp, Integer.parseInt(action.substring(5)));
         } else if (action.startsWith("frames=")) {
             frames(Integer.parseInt(action.substring(7)));
         } else if (action.startsWith("wait=")) {
@@ -392,7 +368,7 @@ public class StartScenario {
                 top.onBackPressed();
             }
         } else if ("slide-left".equals(action) || "slide-right".equals(action)) {
-            fling(top, "slide-left".equals(action));
+            HostDevice.fling(top, "slide-left".equals(action));
         } else if ("recreate".equals(action)) {
             mStack.peek().recreate();
         } else if ("pause".equals(action)) {
@@ -420,21 +396,7 @@ public class StartScenario {
             System.out.println("nothing to tap named " + name);
             return;
         }
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0),
-                    action, x, y, 0);
-            if (inDialog) {
-                dialog.dispatchTouchEvent(event);
-            } else {
-                top().dispatchTouchEvent(event);
-            }
-            event.recycle();
-        }
+        HostDevice.tap(view, inDialog ? dialog : null, top());
     }
 
     /**
@@ -446,9 +408,7 @@ public class StartScenario {
         if (view != null && view.isShown()) {
             return view;
         }
-        List<View> all = new ArrayList<>();
-        collectViews(root, all);
-        for (View candidate : all) {
+        for (View candidate : HostDevice.views(root)) {
             if (candidate instanceof TextView && candidate.isShown()
                     && name.equalsIgnoreCase(((TextView) candidate).getText().toString().trim())) {
                 View clickable = candidate;
@@ -461,52 +421,6 @@ public class StartScenario {
         return null;
     }
 
-    private static void collectViews(View view, List<View> out) {
-        out.add(view);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectViews(group.getChildAt(i), out);
-            }
-        }
-    }
-
-    /**
-     * A quick horizontal swipe across the middle of the screen.
-     */
-    private void fling(Activity activity, boolean left) {
-        View decor = activity.getWindow().getDecorView();
-        float y = decor.getHeight() * 0.4f;
-        float from = decor.getWidth() * (left ? 0.8f : 0.2f);
-        float to = decor.getWidth() * (left ? 0.2f : 0.8f);
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 3; step++) {
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 3 ? MotionEvent.ACTION_UP
-                    : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + step * 10L, action,
-                    from + (to - from) * step / 3, y, 0);
-            activity.dispatchTouchEvent(event);
-            event.recycle();
-        }
-    }
-
-    /**
-     * The accelerometer reports the device turned by the given degrees for a while, as a sensor
-     * keeps reporting while the device is held.
-     */
-    private void tilt(int degrees) {
-        SensorManager sensors = (SensorManager) mApp.getSystemService(SensorManager.class);
-        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        double pitch = Math.toRadians(90 - degrees);
-        float[] values = {(float) (-SensorManager.GRAVITY_EARTH * Math.cos(pitch)),
-            (float) (SensorManager.GRAVITY_EARTH * Math.sin(pitch)), 0f};
-        for (int i = 0; i < 12; i++) {
-            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                    .setSensor(accelerometer).setValues(values.clone())
-                    .setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
-        }
-    }
-
     /**
      * Preview frames made from --image, each given to the camera's waiting one-shot callback.
      */
@@ -514,12 +428,7 @@ public class StartScenario {
         Bitmap image = mImage == null ? null : BitmapFactory.decodeFile(mImage.getPath());
         int delivered = 0;
         for (int i = 0; i < count; i++) {
-            Camera camera = HostCamera.getOpenedCamera();
-            if (camera == null) {
-                break;
-            }
-            Camera.Size size = camera.getParameters().getPreviewSize();
-            if (HostCamera.deliverFrame(nv21(image, size.width, size.height))) {
+            if (HostDevice.frame(image)) {
                 delivered++;
             }
             settle(300);
@@ -527,32 +436,6 @@ public class StartScenario {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         }
         System.out.println("device: " + delivered + " of " + count + " preview frames taken");
-    }
-
-    /**
-     * The picture fitted into a preview frame on white, as NV21 (luminance, then neutral chroma).
-     */
-    private static byte[] nv21(Bitmap image, int width, int height) {
-        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(frame);
-        canvas.drawColor(Color.WHITE);
-        if (image != null) {
-            float scale = Math.min((float) width / image.getWidth(), (float) height / image.getHeight());
-            int w = Math.round(image.getWidth() * scale);
-            int h = Math.round(image.getHeight() * scale);
-            int left = (width - w) / 2;
-            int top = (height - h) / 2;
-            canvas.drawBitmap(image, null, new Rect(left, top, left + w, top + h), null);
-        }
-        int[] pixels = new int[width * height];
-        frame.getPixels(pixels, 0, width, 0, 0, width, height);
-        byte[] data = new byte[width * height * 3 / 2];
-        for (int i = 0; i < pixels.length; i++) {
-            int p = pixels[i];
-            data[i] = (byte) ((Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000);
-        }
-        Arrays.fill(data, pixels.length, data.length, (byte) 128);
-        return data;
     }
 
     /**
@@ -577,21 +460,12 @@ public class StartScenario {
         if (top == null || top.isFinishing()) {
             return false;
         }
-        List<View> views = new ArrayList<>();
-        collectViews(top.getWindow().getDecorView(), views);
-        boolean given = false;
-        for (View view : views) {
-            if (view instanceof TextureView && mSurfaces.add((TextureView) view)
-                    && ((TextureView) view).getSurfaceTextureListener() != null) {
-                int width = Math.max(view.getWidth(), 1);
-                int height = Math.max(view.getHeight(), 1);
-                ((TextureView) view).getSurfaceTextureListener()
-                        .onSurfaceTextureAvailable(new SurfaceTexture(0), width, height);
-                System.out.println("device: preview surface " + width + "x" + height);
-                given = true;
-            }
+        List<TextureView> given = HostDevice.giveSurfaces(top.getWindow().getDecorView(), mSurfaces);
+        for (TextureView view : given) {
+            System.out.println("device: preview surface " + view.getWidth() + "x" + view.getHeight());
         }
-        return given;
+        mSurfaces.addAll(given);
+        return !given.isEmpty();
     }
 
     private boolean answerPermission() {
@@ -812,30 +686,7 @@ public class StartScenario {
     }
 
     private void settle(long quietMillis) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!shadowOf(Looper.getMainLooper()).isIdle() || appThreadsBusy()) {
-                quietSince = System.currentTimeMillis();
-            } else if (System.currentTimeMillis() - quietSince >= quietMillis) {
-                return;
-            }
-            Thread.sleep(30);
-        }
-    }
-
-    private static boolean appThreadsBusy() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            String name = thread.getName();
-            boolean app = name.startsWith("AsyncTask") || name.startsWith("Bcr") || name.startsWith("qrcode")
-                    || name.equals("CardCamera") || name.startsWith("IntentService") || name.startsWith("migrate")
-                    || name.startsWith("Thread-");
-            if (app && thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE) {
-                return true;
-            }
-        }
-        return false;
+        HostDevice.settle(quietMillis);
     }
 
     private Activity top() {
@@ -891,9 +742,7 @@ public class StartScenario {
     }
 
     private void printTexts(String indent, View root) {
-        List<View> views = new ArrayList<>();
-        collectViews(root, views);
-        for (View view : views) {
+        for (View view : HostDevice.views(root)) {
             if (!(view instanceof TextView) || !view.isShown()) {
                 continue;
             }
