@@ -15,6 +15,7 @@ import java.util.Map;
 public class HiEventEx {
     private final int mEventId;
     private final Map<String, String> mAppInfo = new LinkedHashMap<>();
+    private final Map<String, Object> mParams = new LinkedHashMap<>();
 
     /**
      * Creates an event.
@@ -46,11 +47,39 @@ public class HiEventEx {
         return this;
     }
 
+    /**
+     * Adds a text value to the event.
+     *
+     * @param key the name
+     * @param value the value
+     * @return this event
+     */
+    public HiEventEx putString(String key, String value) {
+        mParams.put(key, value);
+        return this;
+    }
+
+    /**
+     * Adds a number to the event.
+     *
+     * @param key the name
+     * @param value the value
+     * @return this event
+     */
+    public HiEventEx putInt(String key, int value) {
+        mParams.put(key, value);
+        return this;
+    }
+
     int getEventId() {
         return mEventId;
     }
 
     Map<String, String> getAppInfo() {
         return new LinkedHashMap<>(mAppInfo);
+    }
+
+    Map<String, Object> getParams() {
+        return new LinkedHashMap<>(mParams);
     }
 }

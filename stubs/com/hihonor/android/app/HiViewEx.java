@@ -23,6 +23,7 @@ public final class HiViewEx {
             Log.w(TAG, "report: null event");
             return;
         }
-        Log.i(TAG, "report event " + event.getEventId() + " appInfo=" + event.getAppInfo());
+        Log.i(TAG, "report event " + event.getEventId() + " appInfo=" + event.getAppInfo()
+                + " params=" + event.getParams());
     }
 }

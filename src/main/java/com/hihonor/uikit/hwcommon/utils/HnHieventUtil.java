@@ -15,9 +15,9 @@ import java.util.Set;
 public class HnHieventUtil {
     private static String systemPropertiesClassName = "com.hihonor.android.os.SystemPropertiesEx";
 
-    private static String hiEventClassName = "com.hihonor.android.app.HiEvent";
+    private static String hiEventClassName = "com.hihonor.android.app.HiEventEx";
 
-    private static String hiViewClassName = "com.hihonor.android.app.HiView";
+    private static String hiViewClassName = "com.hihonor.android.app.HiViewEx";
 
     private static String cachedPackageName;
 
