@@ -34,7 +34,7 @@ public class CommonUtils {
     public static final int SRC_DPI = SystemPropertiesEx.getInt("ro.sf.lcd_density", 0);
     private static Rect sSafeInsets = null;
     private static int sHorizontalSafePadding = 0;
-    private static Context sContext;
+    static Context sContext;
 
     public static boolean isChinaArea() {
         return IS_CHINA_AREA;

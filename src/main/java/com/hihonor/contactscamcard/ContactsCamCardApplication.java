@@ -29,6 +29,8 @@ public class ContactsCamCardApplication extends Application {
             HwLog.e("ContactsCamCardApplication", "Contacts AppContext is NULL");
         }
         sAppContext = context;
+        // Event reports attach the app's information from this context.
+        CommonUtils.sContext = context;
     }
 
     @Override
