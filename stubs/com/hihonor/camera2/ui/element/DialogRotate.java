@@ -5,6 +5,7 @@ package com.hihonor.camera2.ui.element;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 /**
@@ -59,7 +60,12 @@ public class DialogRotate {
         if (window == null) {
             return;
         }
-        View content = window.getDecorView();
+        // The window's own view is not turned: touches reach a window untransformed, so its
+        // content turns instead.
+        View content = ((ViewGroup) window.getDecorView()).getChildAt(0);
+        if (content == null) {
+            return;
+        }
         float current = content.getRotation();
         float target = -orientation;
         // Turn the short way round, e.g. from 0 to 90 rather than to -270.

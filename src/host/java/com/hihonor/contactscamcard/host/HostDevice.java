@@ -96,18 +96,22 @@ public final class HostDevice {
      * else the activity's.
      */
     public static void tap(View view, Dialog dialog, Activity activity) {
-        // A view turns about its centre, so its centre in the parent does not move.
-        int[] at = new int[2];
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        if (view.getParent() instanceof View) {
-            View parent = (View) view.getParent();
-            parent.getLocationInWindow(at);
-            x += view.getLeft() + view.getTranslationX() - parent.getScrollX();
-            y += view.getTop() + view.getTranslationY() - parent.getScrollY();
+        // The view's centre, carried through each view's own transform up to the window.
+        float[] point = {view.getWidth() / 2f, view.getHeight() / 2f};
+        for (View v = view; ; ) {
+            v.getMatrix().mapPoints(point);
+            point[0] += v.getLeft();
+            point[1] += v.getTop();
+            if (!(v.getParent() instanceof View)) {
+                break;
+            }
+            View parent = (View) v.getParent();
+            point[0] -= parent.getScrollX();
+            point[1] -= parent.getScrollY();
+            v = parent;
         }
-        x += at[0];
-        y += at[1];
+        float x = point[0];
+        float y = point[1];
         long down = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0),

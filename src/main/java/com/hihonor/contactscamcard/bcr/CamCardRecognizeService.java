@@ -71,6 +71,7 @@ public class CamCardRecognizeService extends IntentService {
         File file = new File(filePath);
         File[] files = file.listFiles();
         if (files == null) {
+            mHandler.obtainMessage(0, getString(R.string.camcard_recognize_failed)).sendToTarget();
             if (isInAppCacheDir(file)) {
                 CCardPhotoUtils.delete(file);
             }

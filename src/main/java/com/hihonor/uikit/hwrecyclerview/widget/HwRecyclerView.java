@@ -62,10 +62,14 @@ public class HwRecyclerView extends RecyclerView {
         overScrollListener = listener;
     }
 
+    /**
+     * The whole gesture passes here, also when a row takes the finger-down before the list
+     * takes over the drag.
+     */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean dispatchTouchEvent(MotionEvent event) {
         trackOverScroll(event);
-        return super.onTouchEvent(event);
+        return super.dispatchTouchEvent(event);
     }
 
     private void trackOverScroll(MotionEvent event) {
