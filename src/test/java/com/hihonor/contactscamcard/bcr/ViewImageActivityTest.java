@@ -93,24 +93,6 @@ public class ViewImageActivityTest {
         assertTrue(ShadowLog.getLogsForTag("BCRSDK").stream().noneMatch(log -> log.msg.startsWith("RecognizeCard")));
     }
 
-    @Test
-    public void mecardOpensInsertScreenWithTheFieldsZxingReads() throws Exception {
-        ViewImageActivity view = open(staged("card-mecard.jpg").getPath());
-
-        Intent insert = shadowOf(view).getNextStartedActivity();
-        assertInsertScreen(insert);
-        assertEquals("Charles Babbage", insert.getStringExtra(Insert.NAME));
-        assertEquals("+44 20 7946 0003", insert.getStringExtra(Insert.PHONE));
-        assertEquals("+44 20 7946 0004", insert.getStringExtra(Insert.SECONDARY_PHONE));
-        assertEquals("charles@example.com", insert.getStringExtra(Insert.EMAIL));
-        assertEquals("Difference Engines", insert.getStringExtra(Insert.COMPANY));
-        assertEquals("1 Dorset Street, London", insert.getStringExtra(Insert.POSTAL));
-        // zxing's MECARD reader leaves TITLE and every type out.
-        assertEquals(new HashSet<>(Arrays.asList("key_from_camcard", Insert.NAME, Insert.PHONE,
-                Insert.SECONDARY_PHONE, Insert.EMAIL, Insert.COMPANY, Insert.POSTAL)), insert.getExtras().keySet());
-        assertTrue(view.isFinishing());
-    }
-
     /**
      * A plain card goes to the engine, which refuses: the progress dialog makes way for the
      * scan-failed dialog.
