@@ -96,8 +96,17 @@ public final class HostDevice {
      * else the activity's.
      */
     public static void tap(View view, Dialog dialog, Activity activity) {
-        // The view's centre, carried through each view's own transform up to the window.
-        float[] point = {view.getWidth() / 2f, view.getHeight() / 2f};
+        drag(view, 0, dialog, activity);
+    }
+
+    /**
+     * A finger put down on the view, moved dy pixels down (up when negative) in a few steps, held
+     * still and lifted, through its window as a tap is. It takes hold of the middle of what the
+     * view draws, as a scroll bar's thumb.
+     */
+    public static void drag(View view, float dy, Dialog dialog, Activity activity) {
+        // The point, carried through each view's own transform up to the window.
+        float[] point = {view.getWidth() / 2f, dy == 0 ? view.getHeight() / 2f : drawnMiddle(view)};
         for (View v = view; ; ) {
             v.getMatrix().mapPoints(point);
             point[0] += v.getLeft();
@@ -113,16 +122,49 @@ public final class HostDevice {
         float x = point[0];
         float y = point[1];
         long down = SystemClock.uptimeMillis();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, down + (action == MotionEvent.ACTION_UP ? 50 : 0),
-                    action, x, y, 0);
-            if (dialog != null) {
-                dialog.dispatchTouchEvent(event);
-            } else {
-                activity.dispatchTouchEvent(event);
+        long time = down;
+        send(dialog, activity, MotionEvent.ACTION_DOWN, down, time, x, y);
+        if (dy != 0) {
+            for (int step = 1; step <= 8; step++) {
+                time += 16;
+                send(dialog, activity, MotionEvent.ACTION_MOVE, down, time, x, y + dy * step / 8);
             }
-            event.recycle();
+            // Held still before it is lifted, so the drag does not end in a fling.
+            time += 300;
+            send(dialog, activity, MotionEvent.ACTION_MOVE, down, time, x, y + dy);
         }
+        send(dialog, activity, MotionEvent.ACTION_UP, down, time + 50, x, y + dy);
+    }
+
+    /**
+     * The middle of the rows the view draws into, or of the view when it draws nothing.
+     */
+    private static float drawnMiddle(View view) {
+        Bitmap drawn = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        int first = -1;
+        int last = drawn.getHeight() - 1;
+        int[] row = new int[drawn.getWidth()];
+        for (int y = 0; y < drawn.getHeight(); y++) {
+            drawn.getPixels(row, 0, row.length, 0, y, row.length, 1);
+            if (Arrays.stream(row).anyMatch(pixel -> Color.alpha(pixel) != 0)) {
+                first = first < 0 ? y : first;
+                last = y;
+            }
+        }
+        return (Math.max(first, 0) + last) / 2f;
+    }
+
+    private static void send(Dialog dialog, Activity activity, int action, long down, long time, float x,
+            float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        if (dialog != null) {
+            dialog.dispatchTouchEvent(event);
+        } else {
+            activity.dispatchTouchEvent(event);
+        }
+        event.recycle();
     }
 
     /**
@@ -137,10 +179,7 @@ public final class HostDevice {
         for (int step = 0; step <= 3; step++) {
             int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 3 ? MotionEvent.ACTION_UP
                     : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + step * 10L, action,
-                    from + (to - from) * step / 3, y, 0);
-            activity.dispatchTouchEvent(event);
-            event.recycle();
+            send(null, activity, action, down, down + step * 10L, from + (to - from) * step / 3, y);
         }
     }
 

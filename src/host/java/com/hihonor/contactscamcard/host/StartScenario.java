@@ -105,6 +105,7 @@ public class StartScenario {
             "  --log               print the app's log",
             "actions, in order:",
             "  NAME                tap a view by its id name, a dialog button by its label, or a text",
+            "  drag=NAME:DY        put a finger on that view, move it DY pixels down (negative: up), lift it",
             "  back | slide-left | slide-right | recreate | pause | resume",
             "  tilt=DEGREES        turn the device | frames=N  deliver N preview frames",
             "  wait=SECONDS        let time pass");
@@ -377,15 +378,19 @@ public class StartScenario {
         } else if ("resume".equals(action)) {
             mStack.peek().resume();
             mLifecycle.put(top, "resumed");
+        } else if (action.startsWith("drag=") && action.contains(":")) {
+            touch(action.substring(5, action.lastIndexOf(':')),
+                    Float.parseFloat(action.substring(action.lastIndexOf(':') + 1)));
         } else {
-            tap(action);
+            touch(action, 0);
         }
     }
 
     /**
-     * A finger's tap on the middle of the view, through the window it is in.
+     * A finger's tap (dy 0) or drag by dy pixels from the middle of the view, through the window
+     * it is in.
      */
-    private void tap(String name) {
+    private void touch(String name, float dy) {
         Dialog dialog = topDialog();
         View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), name);
         boolean inDialog = view != null;
@@ -393,10 +398,10 @@ public class StartScenario {
             view = find(top().getWindow().getDecorView(), name);
         }
         if (view == null) {
-            System.out.println("nothing to tap named " + name);
+            System.out.println("nothing to " + (dy == 0 ? "tap" : "drag") + " named " + name);
             return;
         }
-        HostDevice.tap(view, inDialog ? dialog : null, top());
+        HostDevice.drag(view, dy, inDialog ? dialog : null, top());
     }
 
     /**

@@ -16,9 +16,9 @@ import android.view.ViewParent;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * A vertical scroll bar drawn beside a scrollable view. The bar fades in when the view scrolls or
- * is touched and fades out after a short idle time. With fast scroll on, the thumb can be dragged
- * and the drag is passed to an {@link OnFastScrollListener}.
+ * A vertical scroll bar drawn beside a scrollable view. The bar fades in when it first appears
+ * and when the view scrolls or is touched, and fades out after a short idle time. With fast
+ * scroll on, the thumb can be dragged and the drag is passed to an {@link OnFastScrollListener}.
  */
 public class HwScrollbarView extends View {
     private static final String TAG = "HwScrollbarView";
@@ -254,6 +254,12 @@ public class HwScrollbarView extends View {
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
         updateThumb(true);
+        if (oldHeight == 0) {
+            // As a view's own scroll bars do, the bar shows for a while when it first appears,
+            // so a list that holds more than it shows is seen to scroll and its thumb can be taken.
+            showBar();
+            scheduleHide();
+        }
     }
 
     @Override

@@ -68,6 +68,14 @@ public class HwScrollbarViewTest {
     }
 
     @Test
+    public void barShowsAsTheListOpensSoItsThumbCanBeTakenAtOnce() {
+        frames(300);
+        assertEquals(1f, mBar.getAlpha(), 0f);
+        drag(mBar, 10, 110);
+        assertTrue(mList.computeVerticalScrollOffset() > 0);
+    }
+
+    @Test
     public void thumbPositionMapsToTheSameFractionOfTheList() {
         int range = mList.computeVerticalScrollRange() - mList.computeVerticalScrollExtent();
         int movable = mBar.getHeight() - thumbHeight();
@@ -121,7 +129,7 @@ public class HwScrollbarViewTest {
                 return 2;
             }
         });
-        frames(100);
+        frames(2000); // past the showing of the bar as the list opened
         drag(mList, 20, 20);
         assertEquals(-1, thumbTop());
         assertEquals(0f, mBar.getAlpha(), 0f);
