@@ -7,15 +7,16 @@ import org.junit.runner.notification.Failure;
 /**
  * The start: runs the app under Robolectric, its host on this machine. Robolectric runs code
  * through a JUnit runner, so the host hands its command line to {@link StartScenario} and runs
- * that once. It exits when the scenario ends, also while threads of the app are still alive.
+ * that once (or, given --example first, {@link LibraryExample}). It exits when the scenario ends, also while threads of the app are still alive.
  */
 public final class Start {
     private Start() {
     }
 
     public static void main(String[] args) {
+        boolean example = args.length > 0 && "--example".equals(args[0]);
         System.setProperty(StartScenario.ARGS_PROPERTY, String.join("\n", args));
-        Result result = new JUnitCore().run(StartScenario.class);
+        Result result = new JUnitCore().run(example ? LibraryExample.class : StartScenario.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }

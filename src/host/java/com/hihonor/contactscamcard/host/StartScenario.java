@@ -103,6 +103,8 @@ public class StartScenario {
             "  --legacy-prefs FILE a legacy default preferences file on the device",
             "  --png FILE          where the picture of the top window goes (default target/start.png)",
             "  --log               print the app's log",
+            "  --example [--image FILE] [--png FILE]  (first) instead, run the example of the library parts",
+            "                      that no screen calls (LibraryExample; picture target/example.png)",
             "actions, in order:",
             "  NAME                tap a view by its id name, a dialog button by its label, or a text",
             "  drag=NAME:DY        put a finger on that view, move it DY pixels down (negative: up), lift it",
@@ -652,7 +654,7 @@ public class StartScenario {
         return component != null && PACKAGE.equals(component.getPackageName());
     }
 
-    private static String describe(Intent intent) {
+    static String describe(Intent intent) {
         StringBuilder text = new StringBuilder();
         text.append("action=").append(intent.getAction());
         text.append(" package=").append(intent.getPackage());
@@ -743,7 +745,7 @@ public class StartScenario {
             }
         }
         printFiles();
-        savePng(window);
+        savePng(window, mPng);
     }
 
     private void printTexts(String indent, View root) {
@@ -791,20 +793,20 @@ public class StartScenario {
         }
     }
 
-    private void savePng(View window) throws IOException {
+    static void savePng(View window, File png) throws IOException {
         if (window == null || window.getWidth() == 0 || window.getHeight() == 0) {
             System.out.println("png: no window to draw");
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
-        File parent = mPng.getAbsoluteFile().getParentFile();
+        File parent = png.getAbsoluteFile().getParentFile();
         if (parent != null) {
             parent.mkdirs();
         }
-        try (OutputStream out = new FileOutputStream(mPng)) {
+        try (OutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("png: " + mPng.getPath());
+        System.out.println("png: " + png.getPath());
     }
 }
