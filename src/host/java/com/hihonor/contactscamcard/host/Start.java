@@ -7,7 +7,8 @@ import org.junit.runner.notification.Failure;
 /**
  * The start: runs the app under Robolectric, its host on this machine. Robolectric runs code
  * through a JUnit runner, so the host hands its command line to {@link StartScenario} and runs
- * that once (or, given --example first, {@link LibraryExample}). It exits when the scenario ends, also while threads of the app are still alive.
+ * that once (or, given --example first, {@link LibraryExample}). It exits when the scenario
+ * ends, also while threads of the app are still alive.
  */
 public final class Start {
     private Start() {

@@ -389,8 +389,7 @@ public class StartScenario {
     }
 
     /**
-     * A finger's tap (dy 0) or drag by dy pixels from the middle of the view, through the window
-     * it is in.
+     * A finger's tap (dy 0) or drag by dy pixels on the view, through the window it is in.
      */
     private void touch(String name, float dy) {
         Dialog dialog = topDialog();
