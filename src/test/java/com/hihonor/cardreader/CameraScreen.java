@@ -1,22 +1,14 @@
 package com.hihonor.cardreader;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Application;
-import android.content.Intent;
-
 import com.hihonor.contactscamcard.host.HostCamera;
 import com.hihonor.contactscamcard.host.HostDevice;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,19 +31,11 @@ public final class CameraScreen {
      */
     public static ActivityController<CardCamera> start(byte[] picture, List<String> flashModes, int freeMegabytes)
             throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("CardCameraCheck", 0).edit().putBoolean("isConfirmed", true).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        HostDevice.setUp(app, freeMegabytes);
         if (picture != null) {
             HostCamera.setPicture(picture);
         }
         HostCamera.setFlashModes(flashModes);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<CardCamera> controller = Robolectric.buildActivity(CardCamera.class, launch).setup();
-        HostDevice.giveSurfaces(controller.get().getWindow().getDecorView(), new ArrayList<>());
-        HostDevice.settle(300);
-        return controller;
+        return HostDevice.openCamera(RuntimeEnvironment.getApplication(), freeMegabytes);
     }
 
     /**

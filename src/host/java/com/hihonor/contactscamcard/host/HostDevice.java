@@ -2,10 +2,12 @@ package com.hihonor.contactscamcard.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -21,6 +23,10 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.hihonor.cardreader.CardCamera;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
@@ -54,6 +60,22 @@ public final class HostDevice {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 90;
         ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /**
+     * CardCamera launched by the launcher intent, as a user who has agreed and granted the camera
+     * opens it, with the preview running.
+     */
+    public static ActivityController<CardCamera> openCamera(Application app, int freeMegabytes)
+            throws IOException, InterruptedException {
+        app.getSharedPreferences("CardCameraCheck", 0).edit().putBoolean("isConfirmed", true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        setUp(app, freeMegabytes);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<CardCamera> controller = Robolectric.buildActivity(CardCamera.class, launch).setup();
+        giveSurfaces(controller.get().getWindow().getDecorView(), new ArrayList<>());
+        settle(300);
+        return controller;
     }
 
     /**

@@ -2,7 +2,6 @@ package com.hihonor.contactscamcard.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +51,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -202,13 +200,7 @@ public class LibraryExample {
      */
     private void cardEdgeReader(String image) throws Exception {
         System.out.println("== card-edge reader");
-        mApp.getSharedPreferences("CardCameraCheck", 0).edit().putBoolean("isConfirmed", true).commit();
-        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA);
-        HostDevice.setUp(mApp, 1024);
-        Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
-        CardCamera camera = Robolectric.buildActivity(CardCamera.class, launch).setup().get();
-        HostDevice.giveSurfaces(camera.getWindow().getDecorView(), new ArrayList<>());
-        HostDevice.settle(300);
+        CardCamera camera = HostDevice.openCamera(mApp, 1024).get();
         TextView state = camera.findViewById(R.id.card_detect_text);
         PreviewFrameReader reader = PreviewReaderFactory.getReader(camera, camera.findViewById(R.id.animateView),
                 state, true);
