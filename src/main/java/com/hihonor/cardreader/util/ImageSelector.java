@@ -137,10 +137,8 @@ public final class ImageSelector {
             } catch (SecurityException e) {
                 HwLog.e(TAG, "Did not have read-access to uri.");
             }
+            CardUtil.startSingleRecognizeFromGallery(mActivity, mPath);
         }
-        // This also runs when the picker gave no URI. mPath then keeps its earlier value, or null
-        // if none was set.
-        CardUtil.startSingleRecognizeFromGallery(mActivity, mPath);
     }
 
     /**

@@ -36,8 +36,9 @@ public class Toast {
         mToast.setText(resId);
         mToast.animate().withLayer().alphaBy(0F).alpha(1F).setDuration(400L).withStartAction(
                 mStartRunnable);
-        // The fade-out starts 3000 ms after each show and lasts 400 ms. Earlier posts are not
-        // removed, so a repeat show is faded by the first timer.
+        // The fade-out starts 3000 ms after the last show and lasts 400 ms. An earlier pending
+        // fade-out is removed, so a repeat show gets its full time.
+        mToast.removeCallbacks(mRunnable);
         mToast.postDelayed(mRunnable, 3000L);
     }
 }

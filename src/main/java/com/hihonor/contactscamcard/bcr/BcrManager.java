@@ -364,6 +364,7 @@ public class BcrManager {
                 return;
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
+                return;
             }
         }
     }
