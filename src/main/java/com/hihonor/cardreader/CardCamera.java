@@ -569,6 +569,8 @@ public class CardCamera extends BaseActivity implements TextureView.SurfaceTextu
                 } else {
                     mPreviewFrameLayout.setmAspectRatioNotRotate((double) (pictureSize.height) / pictureSize.width);
                 }
+                // Released at once, so the handler thread can open the camera for the preview.
+                cameraManager.release();
             } else {
                 mPreviewFrameLayout.setmAspectRatioNotRotate(saveRatio);
             }
@@ -968,7 +970,9 @@ public class CardCamera extends BaseActivity implements TextureView.SurfaceTextu
         // step return early while it is set.
         mIsPaused = false;
 
-        if (mCameraState == CAMERA_STATE_CLOSED) {
+        // A close still queued from a quick pause counts as closed: it releases the camera later.
+        if (mCameraState == CAMERA_STATE_CLOSED
+                || (mHandler != null && mHandler.hasMessages(HANDLER_MSG_CLOSE_CAMERA))) {
             handleOpenCamera();
             // A fresh open is queued, so the retry flag from an earlier failed start no longer
             // applies.

@@ -40,11 +40,12 @@ public abstract class BaseActivity extends Activity implements BaseWindow {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         int currentWindowMode = AppSplitScreenUtils.getCurrentWindowMode(this);
-        // Returns when the mode equals the stored value. Otherwise only a freeform or non-freeform
-        // flag is passed on.
+        // Returns when the mode equals the stored value. Otherwise the mode is stored and only a
+        // freeform or non-freeform flag is passed on.
         if (mCurrentWindowMode == currentWindowMode) {
             return;
         }
+        mCurrentWindowMode = currentWindowMode;
 
         // 102: freeform window mode
         if (currentWindowMode == 102) {

@@ -9,22 +9,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.ContactsContract;
 
+import com.hihonor.cardreader.preview.PreviewFrameReader;
+import com.hihonor.cardreader.preview.PreviewReaderFactory;
+import com.hihonor.cardreader.qrcode.QRCodeDecodeController;
+import com.hihonor.contactscamcard.R;
 import com.hihonor.contactscamcard.host.HostDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 /**
  * Job 5: an address-book QR code in the camera preview is decoded on every third frame, vibrates
- * and opens the contacts app's insert screen in single mode.
+ * and opens the contacts app's insert screen in single mode. The preview runs on a square screen
+ * and after a quick pause, and a decode that ends after the reader is gone starts nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +75,37 @@ public class LiveQrTest {
         assertNull(shadowOf(camera).getNextStartedActivity());
         assertEquals(0, vibratedMillis(camera));
         assertFalse(camera.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h640dp")
+    public void squareScreenRunsThePreview() throws Exception {
+        CardCamera camera = CameraScreen.start(null, null, 1024).get();
+        frame(BitmapFactory.decodeFile("examples/card-plain.jpg"));
+        assertFalse(camera.isFinishing());
+    }
+
+    @Test
+    public void quickPauseAndResumeKeepsThePreviewRunning() throws Exception {
+        ActivityController<CardCamera> controller = CameraScreen.start(null, null, 1024);
+        Looper cameraThread = ReflectionHelpers.<HandlerThread>getField(controller.get(), "mHandlerThread").getLooper();
+        shadowOf(cameraThread).pause();
+        controller.pause().resume();
+        shadowOf(cameraThread).unPause();
+        HostDevice.settle(300);
+        frame(BitmapFactory.decodeFile("examples/card-plain.jpg"));
+    }
+
+    @Test
+    public void contactDecodedAfterTheReaderIsDestroyedStartsNothing() throws Exception {
+        CardCamera camera = CameraScreen.start(null, null, 1024).get();
+        for (boolean cardDetection : new boolean[] {false, true}) {
+            PreviewFrameReader reader = PreviewReaderFactory.getReader(camera, camera.findViewById(R.id.animateView),
+                    camera.findViewById(R.id.card_detect_text), cardDetection);
+            reader.onDestory();
+            ((QRCodeDecodeController.QRCallback) reader).onComplete(new Intent(Intent.ACTION_INSERT));
+        }
+        assertNull(shadowOf(camera).getNextStartedActivity());
     }
 
     /**

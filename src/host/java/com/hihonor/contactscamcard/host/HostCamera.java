@@ -1,9 +1,11 @@
 package com.hihonor.contactscamcard.host;
 
+import android.app.Application;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -17,7 +19,8 @@ import java.util.List;
  * Host side: the camera device. Robolectric's camera hands over empty pictures and keeps a
  * one-shot preview callback forever; this device takes the picture it was given, answers focus
  * and capture on the main thread as a camera driver does, delivers each preview frame to the
- * one-shot callback once, lists the flash modes it was given and can refuse to open.
+ * one-shot callback once, lists the flash modes it was given and, as a real camera does, refuses
+ * to open while the camera opened last is not released, or always when made unavailable.
  */
 @Implements(Camera.class)
 public class HostCamera extends ShadowCamera {
@@ -28,6 +31,8 @@ public class HostCamera extends ShadowCamera {
     private static volatile boolean sUnavailable;
 
     private static volatile Camera sOpened;
+
+    private static volatile Application sOpenedIn;
 
     @RealObject
     private Camera mCamera;
@@ -87,11 +92,14 @@ public class HostCamera extends ShadowCamera {
 
     @Implementation
     protected static Camera open(int cameraId) {
-        if (sUnavailable) {
+        // A camera held by an earlier run's app, which Robolectric replaces for each test, is gone.
+        Camera held = sOpenedIn == RuntimeEnvironment.getApplication() ? sOpened : null;
+        if (sUnavailable || (held != null && !((HostCamera) Shadow.extract(held)).isReleased())) {
             throw new RuntimeException("Fail to connect to camera service");
         }
         Camera camera = ShadowCamera.open(cameraId);
         sOpened = camera;
+        sOpenedIn = RuntimeEnvironment.getApplication();
         return camera;
     }
 

@@ -183,9 +183,9 @@ public abstract class RequestPermissionsActivityBase extends BaseActivity {
         // back from the settings page: start the previous activity if all required permissions are granted.
         if (requestCode == REQUEST_SYSTEM_SETTINGS_CODE) {
             // Required permissions are checked again directly, since the settings page returns no
-            // grant results. The activity finishes whether or not they are granted.
-            if (resultCode == Activity.RESULT_OK
-                && isAllGranted(getRequiredPermissions())) {
+            // grant results and, left with back, a cancelled result. The activity finishes whether
+            // or not they are granted.
+            if (isAllGranted(getRequiredPermissions())) {
                 startPreviousActivity();
                 HelpUtils.finishActivitySafely(this);
                 overridePendingTransition(0, 0);

@@ -29,7 +29,7 @@ public class DetectThread extends Thread {
         mState = new CardDetectState();
     }
 
-    public void addDetect(byte[] yuv, int width, int height) {
+    public synchronized void addDetect(byte[] yuv, int width, int height) {
         if (yuv == null) {
             return;
         }
@@ -40,9 +40,11 @@ public class DetectThread extends Thread {
     }
 
     /**
-     * A one-byte array is the stop marker; run returns when it takes one.
+     * A one-byte array is the stop marker; run returns when it takes one. A frame still pending is
+     * dropped, so the marker always finds room.
      */
-    public void stopRun() {
+    public synchronized void stopRun() {
+        mPreviewQueue.clear();
         addDetect(new byte[]{0}, -1, -1);
     }
 
@@ -58,7 +60,14 @@ public class DetectThread extends Thread {
                     return;
                 }
 
-                int status = mState.detectCard(yuv, mWidth, mHeight);
+                int width;
+                int height;
+                // addDetect writes the size under this lock after the offer that woke this thread.
+                synchronized (this) {
+                    width = mWidth;
+                    height = mHeight;
+                }
+                int status = mState.detectCard(yuv, width, height);
                 // When this returns true, onNextFrame is not called, so the preview sends no
                 // further frames from here.
                 if (!handleDetectState(status)) {

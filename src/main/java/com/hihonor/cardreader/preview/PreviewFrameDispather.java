@@ -152,15 +152,17 @@ public class PreviewFrameDispather extends PreviewFrameReader
 
     @Override
     public void onComplete(Intent result) {
-        if (result == null) {
-            HwLog.w(TAG,"onComplete: result intent is null.");
+        // A decode that ends after onDestory finds the device gone.
+        DeviceInterface device = mDevice;
+        if (result == null || device == null) {
+            HwLog.w(TAG,"onComplete: result intent or device is null.");
             return;
         }
         // Single mode opens a result screen; multiple mode holds a non-text result and takes a
         // picture. Other cases are only logged.
         boolean isText = IntentHelper.getBooleanExtra(result, "is_text_type", false);
         if ("single".equals(mCurrentMode)) {
-            Activity activity = mDevice.getActivity();
+            Activity activity = device.getActivity();
             if (activity != null) {
                 if (isText) {
                     CardUtil.startQrSingleForText(activity, result);
@@ -170,7 +172,7 @@ public class PreviewFrameDispather extends PreviewFrameReader
             }
         } else if ("multiple".equals(mCurrentMode) && !isText) {
             mQRresult = result;
-            mDevice.takePicture();
+            device.takePicture();
         } else {
             HwLog.w(TAG,"onComplete: no need to recognize card, mode="+mCurrentMode);
         }

@@ -107,8 +107,10 @@ public class PreviewFrameReaderForQR extends PreviewFrameReader implements QRCod
 
     @Override
     public void onComplete(Intent result) {
-        if (result == null) {
-            HwLog.e("PreviewFrameReaderForQR","onComplete: result intent is null.");
+        // A decode that ends after onDestory finds the device gone.
+        DeviceInterface device = mDevice;
+        if (result == null || device == null) {
+            HwLog.e("PreviewFrameReaderForQR","onComplete: result intent or device is null.");
             return;
         }
 
@@ -116,7 +118,7 @@ public class PreviewFrameReaderForQR extends PreviewFrameReader implements QRCod
         // picture, and onDetectQR consumes it once.
         boolean isText = IntentHelper.getBooleanExtra(result, "is_text_type", false);
         if ("single".equals(mCurrentMode)) {
-            Activity activity = mDevice.getActivity();
+            Activity activity = device.getActivity();
             if (activity != null) {
                 if (isText) {
                     CardUtil.startQrSingleForText(activity, result);
@@ -126,7 +128,7 @@ public class PreviewFrameReaderForQR extends PreviewFrameReader implements QRCod
             }
         } else if ("multiple".equals(mCurrentMode) && !isText) {
             mQRresult = result;
-            mDevice.takePicture();
+            device.takePicture();
         } else {
             HwLog.w("PreviewFrameReaderForQR",
                 "onComplete: no need to recognize card, mode="+ mCurrentMode);

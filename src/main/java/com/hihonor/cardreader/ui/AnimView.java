@@ -130,6 +130,7 @@ public class AnimView extends View implements CardOverlayView {
         mBorder = border.clone();
         mAnimationCallback = animationCallback;
         playAnim = 1;
+        mCurrentAnimFrame = 0;
         postInvalidate();
 
         updateStateText();

@@ -549,7 +549,7 @@ public class CardUtil {
             // The name is IMG_ plus the date and time to the second, with a _n suffix for repeats
             // within the same second.
             String filename = ImageFileNamer.createJpegName(System.currentTimeMillis());
-            writeFile(data,path + "/" + filename + ".jpg");
+            result = writeFile(data,path + "/" + filename + ".jpg");
         }
         return result;
     }

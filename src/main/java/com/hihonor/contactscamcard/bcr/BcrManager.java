@@ -73,6 +73,11 @@ public class BcrManager {
             public void uncaughtException(Thread t, Throwable e) {
                 HwLog.e(TAG, "BcrManger_initThread: uncaughtException, type=" +
                         (e != null ? e.getClass().getSimpleName() : ""));
+                // Waiters in ensureBcrEngineInited are let go, as after a failed init.
+                if (mInitializationLatch != null) {
+                    mInitializationLatch.countDown();
+                    mInitializationLatch = null;
+                }
             }
         });
         initThread.setName("BcrManger_initThread");

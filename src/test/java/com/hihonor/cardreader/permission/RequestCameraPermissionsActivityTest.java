@@ -82,9 +82,10 @@ public class RequestCameraPermissionsActivityTest {
         assertEquals(Uri.parse("package:com.hihonor.contactscamcard"), settings.intent.getData());
         assertFalse(permission.isFinishing());
 
-        // Granted by hand on the settings page: back here the camera is started again.
+        // Granted by hand on the settings page, which back leaves with a cancelled result: the
+        // camera is started again.
         shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA);
-        shadowOf(permission).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        shadowOf(permission).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
         assertEquals(CardCamera.class.getName(),
                 shadowOf(permission).getNextStartedActivity().getComponent().getClassName());
         assertTrue(permission.isFinishing());

@@ -1,6 +1,7 @@
 package com.hihonor.cardreader.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +29,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * Job 14: the card-edge reader sends each preview frame to edge detection and to QR decoding,
- * and its overlay shows the detection state.
+ * and its overlay shows the detection state; its find-card animation ends each time it starts,
+ * and its detect thread stops even with a frame pending.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,6 +88,37 @@ public class CardEdgeReaderTest {
         reader.onStartAnim(corners.clone());
         HostDevice.settle(300);
         assertEquals(View.GONE, state.getVisibility());
+        reader.onDestory();
+    }
+
+    @Test
+    public void findCardAnimationEndsEveryTimeItStarts() throws Exception {
+        CardCamera camera = CameraScreen.start(null, null, 1024).get();
+        AnimView overlay = camera.findViewById(R.id.animateView);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        int[] corners = {100, 100, 500, 100, 500, 400, 100, 400};
+        int[] ended = {0};
+
+        for (int run = 1; run <= 2; run++) {
+            overlay.changeAnimState(corners.clone(), () -> ended[0]++);
+            for (int frame = 0; frame < 20; frame++) {
+                overlay.onDraw(canvas);
+            }
+            assertEquals(run, ended[0]);
+        }
+    }
+
+    @Test
+    public void stopWithAFramePendingEndsTheDetectThread() throws Exception {
+        CardCamera camera = CameraScreen.start(null, null, 1024).get();
+        PreviewFrameDispather reader = (PreviewFrameDispather) PreviewReaderFactory.getReader(camera,
+                camera.findViewById(R.id.animateView), camera.findViewById(R.id.card_detect_text), true);
+        DetectThread thread = new DetectThread(reader);
+        thread.addDetect(new byte[640 * 480 * 3 / 2], 640, 480);
+        thread.stopRun();
+        thread.start();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
         reader.onDestory();
     }
 

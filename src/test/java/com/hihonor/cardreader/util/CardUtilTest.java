@@ -115,6 +115,7 @@ public class CardUtilTest {
         File blocked = new File(cache, "CCardPhoto-blocked");
         assertTrue(blocked.createNewFile());
         assertFalse(CardUtil.getAvailableSpace(blocked.getPath()));
+        assertFalse(CardUtil.saveData(blocked.getPath(), markedJpeg()));
     }
 
     @Test
