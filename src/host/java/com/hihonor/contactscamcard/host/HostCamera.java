@@ -1,11 +1,9 @@
 package com.hihonor.contactscamcard.host;
 
-import android.app.Application;
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -31,8 +29,6 @@ public class HostCamera extends ShadowCamera {
     private static volatile boolean sUnavailable;
 
     private static volatile Camera sOpened;
-
-    private static volatile Application sOpenedIn;
 
     @RealObject
     private Camera mCamera;
@@ -92,14 +88,12 @@ public class HostCamera extends ShadowCamera {
 
     @Implementation
     protected static Camera open(int cameraId) {
-        // A camera held by an earlier run's app, which Robolectric replaces for each test, is gone.
-        Camera held = sOpenedIn == RuntimeEnvironment.getApplication() ? sOpened : null;
+        Camera held = sOpened;
         if (sUnavailable || (held != null && !((HostCamera) Shadow.extract(held)).isReleased())) {
             throw new RuntimeException("Fail to connect to camera service");
         }
         Camera camera = ShadowCamera.open(cameraId);
         sOpened = camera;
-        sOpenedIn = RuntimeEnvironment.getApplication();
         return camera;
     }
 
