@@ -300,22 +300,22 @@ public class CardCamera extends BaseActivity implements TextureView.SurfaceTextu
     /**
      * 滑动切换界面的回调
      *
-     * @param direction：方向
-     * @param velocity：速度
+     * @param velocityX：水平速度
+     * @param velocityY：垂直速度
      * @return
      */
     @Override
-    public boolean onSlide(float direction, float velocity) {
+    public boolean onSlide(float velocityX, float velocityY) {
         if (mSwitcher == null) {
             return false;
         }
 
-        // A slide counts only when |direction| is at least |velocity|. A positive direction slides
+        // A slide counts only when |velocityX| is at least |velocityY|. A positive velocityX slides
         // right, anything else slides left.
-        if (Math.abs(direction) < Math.abs(velocity)) {
+        if (Math.abs(velocityX) < Math.abs(velocityY)) {
             return false;
         }
-        if (direction > 0) {
+        if (velocityX > 0) {
             return mSwitcher.slideRight();
         } else {
             return mSwitcher.slideLeft();
@@ -362,8 +362,8 @@ public class CardCamera extends BaseActivity implements TextureView.SurfaceTextu
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int i, int i1) {
-        HwLog.i(TAG, "onSurfaceTextureSizeChanged:" + surface + " i=" + i + ". i1=" + i1);
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+        HwLog.i(TAG, "onSurfaceTextureSizeChanged:" + surface + " width=" + width + ", height=" + height);
     }
 
     @Override
@@ -554,25 +554,24 @@ public class CardCamera extends BaseActivity implements TextureView.SurfaceTextu
             mPreviewFrameLayout.setPadding(middleMargin, 0, middleMargin, 0);
             // On square screens a camera is opened synchronously here only to read preview sizes.
             // The aspect is height/width of the chosen size, for example 1440x1080 gives 0.75. If
-            // no camera or no size is found, it falls back to 1/saveRatio's inverse, 4/3.
-            double saveRatio = sPreviewRatio;
+            // no camera or no size is found, it falls back to sPreviewRatio, 4/3.
             CardCameraManager cameraManager = CardCameraManager.openCamera(mCameraId);
             if (cameraManager != null) {
                 Camera.Parameters parameters = cameraManager.getParameters();
-                Camera.Size pictureSize = CardUtil.getBestPreviewSizeInUnfoldState(parameters.getSupportedPreviewSizes(),
-                        1 / saveRatio);
+                Camera.Size bestPreviewSize = CardUtil.getBestPreviewSizeInUnfoldState(parameters.getSupportedPreviewSizes(),
+                        1 / sPreviewRatio);
                 Camera.Size previewSize = parameters.getPreviewSize();
                 HwLog.i(TAG, "initUiItems PreviewSize " + previewSize.width + "," + previewSize.height);
 
-                if (pictureSize == null || pictureSize.equals(previewSize)) {
-                    mPreviewFrameLayout.setmAspectRatioNotRotate(saveRatio);
+                if (bestPreviewSize == null || bestPreviewSize.equals(previewSize)) {
+                    mPreviewFrameLayout.setmAspectRatioNotRotate(sPreviewRatio);
                 } else {
-                    mPreviewFrameLayout.setmAspectRatioNotRotate((double) (pictureSize.height) / pictureSize.width);
+                    mPreviewFrameLayout.setmAspectRatioNotRotate((double) (bestPreviewSize.height) / bestPreviewSize.width);
                 }
                 // Released at once, so the handler thread can open the camera for the preview.
                 cameraManager.release();
             } else {
-                mPreviewFrameLayout.setmAspectRatioNotRotate(saveRatio);
+                mPreviewFrameLayout.setmAspectRatioNotRotate(sPreviewRatio);
             }
         } else {
             mPreviewFrameLayout.setAspectRatio(sPreviewRatio);
@@ -1007,8 +1006,8 @@ public class CardCamera extends BaseActivity implements TextureView.SurfaceTextu
         // The current state may consume Back. Only when it returns false does the activity handle
         // it.
         if (mCurrentState != null) {
-            boolean isReturnType = mCurrentState.onBackPressed();
-            if (isReturnType) {
+            boolean isHandled = mCurrentState.onBackPressed();
+            if (isHandled) {
                 return;
             }
         }
@@ -1156,9 +1155,9 @@ public class CardCamera extends BaseActivity implements TextureView.SurfaceTextu
     private static class CameraHandler extends Handler {
         private final WeakReference<CardCamera> mWeakRef;
 
-        private CameraHandler(HandlerThread thread, CardCamera params) {
+        private CameraHandler(HandlerThread thread, CardCamera cardCamera) {
             super(thread.getLooper());
-            mWeakRef = new WeakReference<>(params);
+            mWeakRef = new WeakReference<>(cardCamera);
         }
 
         @Override

@@ -44,26 +44,25 @@ public class CardCameraCheckActivity extends BaseActivity {
     @Override
     protected Dialog onCreateDialog(int id, Bundle args) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle(getString(com.hihonor.contactscamcard.R.string.scan_business_card_service_title));
-        dialog.setMessage(getString(com.hihonor.contactscamcard.R.string.scan_business_card_service_content));
-        dialog.setPositiveButton(getString(com.hihonor.contactscamcard.R.string.agree),
-                (DialogInterface dialog1, int which) -> {
+        dialog.setTitle(getString(R.string.scan_business_card_service_title));
+        dialog.setMessage(getString(R.string.scan_business_card_service_content));
+        dialog.setPositiveButton(getString(R.string.agree),
+                (DialogInterface dialogInterface, int which) -> {
                     SharedPreferences.Editor editor = getSharedPreferences(
                             "CardCameraCheck", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("isConfirmed", true);
                     // commit() writes synchronously, so "isConfirmed" is stored before CardCamera
                     // is started.
                     editor.commit();
-                    CardCameraCheckActivity activity1 = CardCameraCheckActivity.this;
-                    ComponentStartHelper.startActivity(activity1,
-                            new Intent(activity1, CardCamera.class),
+                    ComponentStartHelper.startActivity(CardCameraCheckActivity.this,
+                            new Intent(CardCameraCheckActivity.this, CardCamera.class),
                             "startCardCamera");
                     // Finishing after starting CardCamera leaves this activity out of the back
                     // stack, so Back does not reopen the dialog.
                     HelpUtils.finishActivitySafely(CardCameraCheckActivity.this);
                 });
-        dialog.setNegativeButton(getString(com.hihonor.contactscamcard.R.string.cancel),
-                (DialogInterface dialog12, int which) -> HelpUtils.finishActivitySafely(CardCameraCheckActivity.this));
+        dialog.setNegativeButton(getString(R.string.cancel),
+                (DialogInterface dialogInterface, int which) -> HelpUtils.finishActivitySafely(CardCameraCheckActivity.this));
         AlertDialog alertDialog = dialog.create();
         CardUtil.setDialLogButtonTextColor(alertDialog, this);
         return alertDialog;

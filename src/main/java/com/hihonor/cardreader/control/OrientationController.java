@@ -5,6 +5,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.view.OrientationEventListener;
 
 import com.hihonor.contactscamcard.HwLog;
 
@@ -57,11 +58,11 @@ public class OrientationController {
     private int mRate;
 
     /**
-     * -1 means nothing reported yet. Against -1, a first reading of 270 gives |270 + 1| = 271,
+     * ORIENTATION_UNKNOWN (-1) means nothing reported yet. Against -1, a first reading of 270 gives |270 + 1| = 271,
      * folded to 89 > 45, so it is rejected until the retry limit is reached. A first reading near
      * 0 is accepted at once.
      */
-    private int mOrientation = -1;
+    private int mOrientation = OrientationEventListener.ORIENTATION_UNKNOWN;
 
     private boolean mEnabled = false;
 
@@ -186,7 +187,7 @@ public class OrientationController {
                     -sensorEvent.values[2]);
             // A near-flat reading carries no direction. The last orientation is kept and the retry
             // count restarts.
-            if (angle == -1) {
+            if (angle == OrientationEventListener.ORIENTATION_UNKNOWN) {
                 retryNum = 0;
                 return;
             }
@@ -275,7 +276,7 @@ public class OrientationController {
                 default:
                     break;
             }
-            int angle = -1;
+            int angle = OrientationEventListener.ORIENTATION_UNKNOWN;
             // The check below requires the in-plane gravity to be at least half the perpendicular
             // part, which means a tilt from flat of about 26.6 degrees or more.
             float norm2 = (gx * gx) + (gz * gz);

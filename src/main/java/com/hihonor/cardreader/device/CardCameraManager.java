@@ -140,7 +140,7 @@ public class CardCameraManager {
             mCamera.setPreviewTexture(surfaceTexture);
         } catch (RuntimeException e) {
             HwLog.e("CardCameraManager", "setPreviewTexture first e");
-        } catch (IOException e2) {
+        } catch (IOException e) {
             HwLog.e("CardCameraManager", "setPreviewTexture sec e");
         }
     }

@@ -59,16 +59,16 @@ public abstract class RequestPermissionsActivityBase extends BaseActivity {
      *
      * @param context            the current activity, finished when the permission activity is started
      * @param permissions        the permissions to check
-     * @param previousActivity   the permission activity class to start
+     * @param permissionActivity the permission activity class to start
      * @return whether the permission activity was started
      */
     protected static boolean startPermissionActivity(Activity context,
-            String[] permissions, Class<?> previousActivity) {
+            String[] permissions, Class<?> permissionActivity) {
         // if a permission is missing, start the permission activity
         if (!hasPermissions(context, permissions)) {
             // The caller's own intent is marked with "started_permissions_activity" and handed
             // over as "previous_intent", so it can be restarted after the grant.
-            Intent intent = new Intent(context, previousActivity);
+            Intent intent = new Intent(context, permissionActivity);
             Intent previousIntent = context.getIntent();
             if (previousIntent != null) {
                 previousIntent.putExtra("started_permissions_activity", true);

@@ -7,9 +7,9 @@ public interface OnSlideListener {
     /**
      * Called for a fling.
      *
-     * @param direction horizontal velocity of the fling, positive towards the right
-     * @param velocity vertical velocity of the fling
+     * @param velocityX horizontal velocity of the fling, positive towards the right
+     * @param velocityY vertical velocity of the fling
      * @return whether the slide was handled
      */
-    boolean onSlide(float direction, float velocity);
+    boolean onSlide(float velocityX, float velocityY);
 }
