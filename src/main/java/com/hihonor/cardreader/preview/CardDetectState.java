@@ -44,16 +44,14 @@ class CardDetectState {
 
         HwLog.i(TAG, "DetectCardEdge " + (out == null ? "null" : Arrays.toString(out)));
 
-        int ret = 0;
-
         // Each call starts from STATE_IDLE; a null edge result, including after a failed native
-        // load, returns 0, which equals STATE_IDLE.
+        // load, returns STATE_IDLE.
         mState = STATE_IDLE;
         mHeight = height;
         mOut = out;
 
         if (out == null) {
-            return ret;
+            return STATE_IDLE;
         }
 
         // Example: a 600 x 550 card in a 1280 x 720 frame gives 330000, above the 307200
@@ -91,20 +89,20 @@ class CardDetectState {
 
     private void toAdjusted(int[] out) {
         // true if the aspect ratio is outside 3:4 to 4:3
-        boolean flag = false;
+        boolean isOutOfRatio = false;
         // Ratio of the x spans of corners 0 to 1 and 3 to 2: 400 / 600 = 0.67, below 0.75, gives
         // STATE_POSITION. A NaN ratio gives STATE_NEED_NEAR.
         double scale = (double) (out[2] - out[0]) / (double) (out[4] - out[6]);
 
         if (scale < 3.0 / 4) {
-            flag = true;
+            isOutOfRatio = true;
         } else if (scale > 4.0 / 3) {
-            flag = true;
+            isOutOfRatio = true;
         } else {
-            flag = false;
+            isOutOfRatio = false;
         }
 
-        if (flag) {
+        if (isOutOfRatio) {
             HwLog.i(TAG, "STATE_POSITION");
             mState = STATE_POSITION;
         } else {

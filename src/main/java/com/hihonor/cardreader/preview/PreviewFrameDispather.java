@@ -146,8 +146,8 @@ public class PreviewFrameDispather extends PreviewFrameReader
     }
 
     @Override
-    public void onModeChange(String title) {
-        mCurrentMode = title;
+    public void onModeChange(String mode) {
+        mCurrentMode = mode;
     }
 
     @Override

@@ -3,37 +3,25 @@ package com.hihonor.cardreader.preview;
 import android.hardware.Camera;
 
 /**
- * Base for preview readers. Methods that throw null raise NullPointerException, so subclasses must
- * override them; onReset alone does nothing by default.
+ * Base for preview readers. Subclasses implement every method; onReset alone does nothing by
+ * default.
  */
 public abstract class PreviewFrameReader implements Camera.PreviewCallback {
 
-    public void onStart() {
-        throw null;
-    }
+    public abstract void onStart();
 
-    public void onStop() {
-        throw null;
-    }
+    public abstract void onStop();
 
     public void onReset() {
         //nothing to do
     }
 
-    public void onDestory() {
-        throw null;
-    }
+    public abstract void onDestory();
 
-    public void onModeChange(String s) {
-        throw null;
-    }
+    public abstract void onModeChange(String mode);
 
-    public boolean onDetectQR() {
-        throw null;
-    }
+    public abstract boolean onDetectQR();
 
-    public void onResetQR() {
-        throw null;
-    }
+    public abstract void onResetQR();
 
 }

@@ -95,8 +95,8 @@ public class PreviewFrameReaderForQR extends PreviewFrameReader implements QRCod
     }
 
     @Override
-    public void onModeChange(String title) {
-        mCurrentMode = title;
+    public void onModeChange(String mode) {
+        mCurrentMode = mode;
     }
 
     private void onNextFrame() {

@@ -10,15 +10,15 @@ public class PreviewReaderFactory {
     public static PreviewFrameReader getReader(DeviceInterface device,
                                                CardOverlayView view,
                                                View allView, boolean isIDPhoto) {
-        PreviewFrameReader previewFrameDispather;
+        PreviewFrameReader reader;
         if (isIDPhoto) {
-            previewFrameDispather = new PreviewFrameDispather(device, view);
+            reader = new PreviewFrameDispather(device, view);
         } else {
             if (allView != null) {
                 allView.setVisibility(View.GONE);
             }
-            previewFrameDispather = new PreviewFrameReaderForQR(device);
+            reader = new PreviewFrameReaderForQR(device);
         }
-        return previewFrameDispather;
+        return reader;
     }
 }

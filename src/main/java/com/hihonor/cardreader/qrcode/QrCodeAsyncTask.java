@@ -165,15 +165,15 @@ public abstract class QrCodeAsyncTask extends AsyncTask<String, Void, Result> {
             return null;
         }
 
-        int width1 = bmap.getWidth();
-        int height1 = bmap.getHeight();
+        int bitmapWidth = bmap.getWidth();
+        int bitmapHeight = bmap.getHeight();
         RGBLuminanceSource rgbLuminanceSource = null;
         // The size is checked again because scaling changed it.
-        if (CardUtil.isValidWidthAndHeight(width1, height1)) {
-            int[] pixelArray = new int[width1 * height1];
-            // Fills ARGB ints row by row with stride width1, the layout RGBLuminanceSource takes.
-            bmap.getPixels(pixelArray, 0, width1, 0, 0, width1, height1);
-            rgbLuminanceSource = new RGBLuminanceSource(width1, height1, pixelArray);
+        if (CardUtil.isValidWidthAndHeight(bitmapWidth, bitmapHeight)) {
+            int[] pixelArray = new int[bitmapWidth * bitmapHeight];
+            // Fills ARGB ints row by row with stride bitmapWidth, the layout RGBLuminanceSource takes.
+            bmap.getPixels(pixelArray, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
+            rgbLuminanceSource = new RGBLuminanceSource(bitmapWidth, bitmapHeight, pixelArray);
         }
         return rgbLuminanceSource == null ? null : new BinaryBitmap(
                 new HybridBinarizer(rgbLuminanceSource));

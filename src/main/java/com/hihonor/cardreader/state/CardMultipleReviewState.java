@@ -84,12 +84,12 @@ public class CardMultipleReviewState extends CardUIState {
         mAnimView = mActivity.findViewById(R.id.animateView);
         mShutterButton = mActivity.findViewById(R.id.shutter_button);
         mFlash = mActivity.findViewById(R.id.card_flash);
-        HwImageView mNextButton = (HwImageView) mActivity.findViewById(R.id.btn_next);
-        mNextButton.setOnClickListener(mNextListener);
-        HwImageView mRetakeButton = (HwImageView) mActivity.findViewById(R.id.btn_retake);
-        mRetakeButton.setOnClickListener(mRetakeListener);
-        HwImageView mDoneButton = (HwImageView) mActivity.findViewById(R.id.btn_done);
-        mDoneButton.setOnClickListener(mDoneListener);
+        HwImageView nextButton = (HwImageView) mActivity.findViewById(R.id.btn_next);
+        nextButton.setOnClickListener(mNextListener);
+        HwImageView retakeButton = (HwImageView) mActivity.findViewById(R.id.btn_retake);
+        retakeButton.setOnClickListener(mRetakeListener);
+        HwImageView doneButton = (HwImageView) mActivity.findViewById(R.id.btn_done);
+        doneButton.setOnClickListener(mDoneListener);
         mTextNum = (HwTextView) mActivity.findViewById(R.id.select_num);
 
         // Mode switching is only enabled when the layout view really is a CardSwitcher. Otherwise
@@ -173,12 +173,8 @@ public class CardMultipleReviewState extends CardUIState {
                 mReviewView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mReviewView.setImageBitmap(
                         CardUtil.getUnFoldBitmap(mActivity, bitmap, titleBarHeight, true));
-                int padding =
-                        (int)
-                                mActivity
-                                        .getResources()
-                                        .getDimensionPixelSize(
-                                                R.dimen.magic_dimens_element_vertical_middle_2);
+                int padding = mActivity.getResources()
+                        .getDimensionPixelSize(R.dimen.magic_dimens_element_vertical_middle_2);
                 // The padding is horizontal only. Top and bottom stay at zero.
                 mReviewView.setPadding(padding, 0, padding, 0);
             }

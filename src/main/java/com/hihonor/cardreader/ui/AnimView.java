@@ -26,6 +26,8 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 public class AnimView extends View implements CardOverlayView {
     private static final String TAG = AnimView.class.getSimpleName();
 
+    private static final int MAX_FRAME = 20;
+
     private AnimCallback mAnimationCallback;
 
     /**
@@ -181,8 +183,7 @@ public class AnimView extends View implements CardOverlayView {
      */
     @SuppressLint("AvoidMax/Min")
     private Point newPoint(float x1, float y1, float x2, float y2, int currentAnimFrame) {
-        float MAX_FRAME = 20f;
-        float interpolation = Math.min(currentAnimFrame / MAX_FRAME, 1f);
+        float interpolation = Math.min(currentAnimFrame / (float) MAX_FRAME, 1f);
 
         return new Point((int) (x1 + ((x2 - x1) * interpolation)), (int)
                 (y1 + ((y2 - y1) * interpolation)));
@@ -287,9 +288,9 @@ public class AnimView extends View implements CardOverlayView {
 
         // The callback fires exactly once, on frame 20. Later draws neither call it again nor
         // schedule more frames.
-        if (mCurrentAnimFrame == 20) { // 20表示动画的最大帧数
+        if (mCurrentAnimFrame == MAX_FRAME) {
             mAnimationCallback.onAnimComplete();
-        } else if (mCurrentAnimFrame < 20) {
+        } else if (mCurrentAnimFrame < MAX_FRAME) {
             postInvalidate();
         } else {
             HwLog.w(TAG, "drawFindCard: currentAnimFrame > MAX_FRAME, so ignore it.");
