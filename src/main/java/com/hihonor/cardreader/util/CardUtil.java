@@ -458,8 +458,7 @@ public class CardUtil {
         }
         FileOutputStream out = null;
         try {
-            long time = 0;
-            time = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
             // Overwrites any existing file of that name.
             out = new FileOutputStream(filename);
             out.write(data);
@@ -823,13 +822,14 @@ public class CardUtil {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ExifInterface exif = new ExifInterface(in);
-            // A missing tag reads as 1, which means normal orientation.
-            int exifOrientation = exif.getAttributeInt("Orientation", 1);
+            // A missing tag reads as normal orientation.
+            int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL);
 
-            // Values 0 and 1 need no rotation. The input array itself is returned, not a copy.
-            if (exifOrientation == 1) {
+            // Undefined and normal need no rotation. The input array itself is returned, not a copy.
+            if (exifOrientation == ExifInterface.ORIENTATION_NORMAL) {
                 return jpegData;
-            } else if (exifOrientation == 0) {
+            } else if (exifOrientation == ExifInterface.ORIENTATION_UNDEFINED) {
                 return jpegData;
             }
             // Only the three pure rotations lead to re-encoding. Flip and transpose values come
@@ -930,9 +930,9 @@ public class CardUtil {
     /**
      * Receives an EXIF orientation value. Anything other than the three pure rotations gives -1.
      */
-    private static int getRotateDegree(int sensorOrientation) {
+    private static int getRotateDegree(int exifOrientation) {
         int rotateDegree;
-        switch (sensorOrientation) {
+        switch (exifOrientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 rotateDegree = 90;
                 break;
