@@ -76,14 +76,14 @@ public interface BaseWindow {
             // Padding follows the left inset, or 0 when no insets are known.
             CommonUtils.setHorizontalSafePadding(CommonUtils.getSafeInsets() == null
                 ? 0 : CommonUtils.getSafeInsets().left);
-            int remove = 1000;
+            int msgWhat = 1000;
             // Dropping the pending message means a burst of inset callbacks is delivered once, 10
             // ms after the last one.
-            if (handler.hasMessages(remove)) {
-                handler.removeMessages(remove);
+            if (handler.hasMessages(msgWhat)) {
+                handler.removeMessages(msgWhat);
             }
             Message message = Message.obtain();
-            message.what = 1000;
+            message.what = msgWhat;
             // This is the same Rect instance held in CommonUtils.
             message.obj = CommonUtils.getSafeInsets();
             handler.sendMessageDelayed(message, 10L);

@@ -63,15 +63,15 @@ public class CheckSameFile {
 
     private static String getSha256Code(String path) {
         FileInputStream input = null;
-        MessageDigest mDigest = null;
+        MessageDigest digest = null;
         try {
             input = new FileInputStream(path);
             byte[] buffer = new byte[BUFF_SIZE];
-            mDigest = MessageDigest.getInstance("SHA-256");
+            digest = MessageDigest.getInstance("SHA-256");
             int len = input.read(buffer);
             // read returns -1 at end of file, which ends the loop.
             while (len > 0) {
-                mDigest.update(buffer, 0, len);
+                digest.update(buffer, 0, len);
                 len = input.read(buffer);
             }
         } catch (FileNotFoundException e) {
@@ -89,6 +89,6 @@ public class CheckSameFile {
                 }
             }
         }
-        return mDigest == null ? "" : toHexString(mDigest.digest());
+        return digest == null ? "" : toHexString(digest.digest());
     }
 }

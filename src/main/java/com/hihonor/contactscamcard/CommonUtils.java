@@ -75,12 +75,10 @@ public class CommonUtils {
         if (context == null || realDpi == 0) {
             return 0;
         }
-        int newDpi = 0;
         int oldDpi = context.getResources().getDimensionPixelSize(id);
         // Integer math, multiplied first, then truncated. 100 px with SRC_DPI 480 and realDpi 320
         // gives 150. SRC_DPI 0 gives 0.
-        newDpi = oldDpi * SRC_DPI / realDpi;
-        return newDpi;
+        return oldDpi * SRC_DPI / realDpi;
     }
 
     public static boolean isNotchScreen() {

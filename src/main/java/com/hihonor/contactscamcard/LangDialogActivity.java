@@ -264,8 +264,7 @@ public class LangDialogActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = mLayoutInflater.inflate(R.layout.lang_dialog_item, parent, false);
-            DialogViewHolder viewHolder = new DialogViewHolder(root);
-            return viewHolder;
+            return new DialogViewHolder(root);
         }
 
         @Override

@@ -374,7 +374,7 @@ public class BcrManager {
         }
     }
     public interface RecognizeListener {
-        void onComplete(Bundle extras, String path, boolean isTimeOut);
+        void onComplete(Bundle extras, String path, boolean isPrecised);
 
         void onConfirm(RecognizeRequest request);
     }

@@ -94,26 +94,26 @@ public class CCardPhotoUtils {
         }
     }
 
-    static void delete(File parentFile) {
-        if (parentFile != null && parentFile.isFile()) {
-            boolean flag1 = parentFile.delete();
+    static void delete(File file) {
+        if (file != null && file.isFile()) {
+            boolean isDeleted = file.delete();
             if (HwLog.HWDBG) {
-                HwLog.d(TAG, "delete flag1:" + flag1);
+                HwLog.d(TAG, "delete file:" + isDeleted);
             }
-        } else if (parentFile != null && parentFile.isDirectory()) {
-            File[] files = parentFile.listFiles();
+        } else if (file != null && file.isDirectory()) {
+            File[] files = file.listFiles();
             if (files == null || files.length == 0) {
-                boolean flag2 = parentFile.delete();
+                boolean isDeleted = file.delete();
                 if (HwLog.HWDBG) {
-                    HwLog.d(TAG, "delete flag2:" + flag2);
+                    HwLog.d(TAG, "delete empty folder:" + isDeleted);
                 }
             } else {
                 for (File item : files) {
                     delete(item);
                 }
-                boolean flag3 = parentFile.delete();
+                boolean isDeleted = file.delete();
                 if (HwLog.HWDBG) {
-                    HwLog.d(TAG, "delete flag3:" + flag3);
+                    HwLog.d(TAG, "delete folder:" + isDeleted);
                 }
             }
         }

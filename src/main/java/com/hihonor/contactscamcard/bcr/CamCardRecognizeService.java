@@ -150,7 +150,7 @@ public class CamCardRecognizeService extends IntentService {
         private int confirmSize = 0;
 
         @Override
-        public void onConfirm(RecognizeRequest data) {
+        public void onConfirm(RecognizeRequest request) {
             confirmSize++;
         }
 

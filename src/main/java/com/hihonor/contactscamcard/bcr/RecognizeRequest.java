@@ -45,18 +45,18 @@ public class RecognizeRequest {
                 HwLog.w(TAG, "parentFile is null");
                 return;
             }
-            String str = parentFile.getCanonicalPath();
-            int indexOf = str.lastIndexOf("/");
-            if (indexOf < str.length() - 1) {
-                str = str.substring(indexOf + 1);
+            String dirName = parentFile.getCanonicalPath();
+            int lastSlashIndex = dirName.lastIndexOf("/");
+            if (lastSlashIndex < dirName.length() - 1) {
+                dirName = dirName.substring(lastSlashIndex + 1);
             } else {
-                str = null;
+                dirName = null;
             }
             if (HwLog.HWDBG) {
-                HwLog.d(TAG, "str : " + str);
+                HwLog.d(TAG, "dirName : " + dirName);
             }
-            if (str != null) {
-                if (str.startsWith("CCardPhoto-")) {
+            if (dirName != null) {
+                if (dirName.startsWith("CCardPhoto-")) {
                     CCardPhotoUtils.delete(parentFile);
                 }
             }

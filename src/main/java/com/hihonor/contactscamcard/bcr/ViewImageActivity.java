@@ -57,19 +57,17 @@ public class ViewImageActivity extends BaseActivity implements DialogInterface.O
     private BcrManager.RecognizeListener mListener = new BcrManager.RecognizeListener() {
 
         @Override
-        public void onComplete(Bundle data, String type, boolean isIgnorePrecise) {
+        public void onComplete(Bundle extras, String path, boolean isPrecised) {
             // The intent is stored before posting so that a result arriving while paused is still
             // opened from onResume.
-            mPauseIntent = createEditorIntent(data, type);
-            // 2 is EDITOR_ATY.
-            mHandler.obtainMessage(2).sendToTarget();
+            mPauseIntent = createEditorIntent(extras, path);
+            mHandler.obtainMessage(EDITOR_ATY).sendToTarget();
             mRequest.deleteFile();
         }
 
         @Override
         public void onConfirm(RecognizeRequest request) {
-            // 3 is SHOW_SCAN_FAILED_DIALOG.
-            mHandler.obtainMessage(3).sendToTarget();
+            mHandler.obtainMessage(SHOW_SCAN_FAILED_DIALOG).sendToTarget();
         }
     };
 
@@ -161,7 +159,7 @@ public class ViewImageActivity extends BaseActivity implements DialogInterface.O
                         // showDialog needs a live window, so a request that arrives after finish
                         // is dropped.
                         if (!isFinishing() && !isDestroyed()) {
-                            showDialog(R.id.dialog_scan_camcard);
+                            showDialog(DIALOG_SCAN_CAMCARD);
                         }
                         break;
                     default:
@@ -193,7 +191,7 @@ public class ViewImageActivity extends BaseActivity implements DialogInterface.O
 
         mBcr = BcrManager.getInstance(this);
 
-        mImageView = (HwImageView) findViewById(R.id.image);
+        mImageView = findViewById(R.id.image);
         // On square screens the image is unfolded to the launch height and the view is sized to
         // match. Elsewhere it is drawn from the top at its own size.
         if (!CardUtil.isSquareScreen(this)) {
@@ -290,14 +288,14 @@ public class ViewImageActivity extends BaseActivity implements DialogInterface.O
         } else {
             mHandler.sendEmptyMessage(SHOW_SCAN_CCARD_DIALOG);
             // Try a QR code first; fall back to card recognition when none is found
-            QrCodeAsyncTask mCheckTask = new QrCodeAsyncTask(this) {
+            QrCodeAsyncTask checkTask = new QrCodeAsyncTask(this) {
                 @Override
                 protected void onFail() {
                     mCamCardScanThread = new CamCardScanThread(callback);
                     mCamCardScanThread.start();
                 }
             };
-            mCheckTask.execute(mRequest.getPath());
+            checkTask.execute(mRequest.getPath());
         }
     }
 
@@ -372,7 +370,7 @@ public class ViewImageActivity extends BaseActivity implements DialogInterface.O
     }
 
     @Override
-    public void onCancel(DialogInterface arg0) {
+    public void onCancel(DialogInterface dialog) {
         // Set first so the pending EDITOR_ATY and SHOW_SCAN_FAILED_DIALOG messages are ignored.
         mIsCancel = true;
         HelpUtils.finishActivitySafely(this);
