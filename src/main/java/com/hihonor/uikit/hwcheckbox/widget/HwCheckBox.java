@@ -17,8 +17,8 @@ public class HwCheckBox extends CheckBox {
      * HwWidgetCompat combines the caller's context with this checkbox theme. The result is what
      * CheckBox resolves attrs and defStyle against.
      */
-    private static Context wrapContextWithStyle(Context ctx, int attrs) {
-        return HwWidgetCompat.wrapContext(ctx, attrs, R$style.Theme_Magic_HwCheckBox);
+    private static Context wrapContextWithStyle(Context context, int defStyleAttr) {
+        return HwWidgetCompat.wrapContext(context, defStyleAttr, R$style.Theme_Magic_HwCheckBox);
     }
 
     /**

@@ -31,9 +31,6 @@ public class HwGradientAnimatorMgr {
     }
 
     public interface OnAnimatorListener {
-        /**
-         * The second argument receives the map key, not a colour.
-         */
-        void onAnimationUpdate(Animator animator, String startColor, int animatedValue);
+        void onAnimationUpdate(Animator animator, String key, int animatedValue);
     }
 }

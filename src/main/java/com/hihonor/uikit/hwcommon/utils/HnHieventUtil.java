@@ -53,7 +53,6 @@ public class HnHieventUtil {
         if (reportedComponents.contains(componentName)) {
             return;
         }
-        noOp();
         // reflect
         try {
             Class<?> mClassHiEvent = Class.forName(hiEventClassName);
@@ -64,10 +63,10 @@ public class HnHieventUtil {
             mPutString.invoke(hiEvent, "packageName", resolvePackageName(context));
             mPutString.invoke(hiEvent, "componentName", componentName);
             mPutInt.invoke(hiEvent, "componentType", 0);
-            Class<?> mClsHiview = Class.forName(hiViewClassName);
-            Method mHiView = mClsHiview.getMethod("report", mClassHiEvent);
+            Class<?> hiViewClass = Class.forName(hiViewClassName);
+            Method reportMethod = hiViewClass.getMethod("report", mClassHiEvent);
             // report is called with a null receiver, so it is invoked as a static method.
-            mHiView.invoke(null, hiEvent);
+            reportMethod.invoke(null, hiEvent);
         } catch (ClassNotFoundException e) {
             Log.e("HnHieventUtil", "Can't get class for hiview : " + hiViewClassName);
         } catch (NoSuchMethodException e) {
@@ -89,12 +88,12 @@ public class HnHieventUtil {
 
     private static void updateHiEventEnabled() {
         try {
-            Class<?> mClsHw = Class.forName(systemPropertiesClassName);
-            Method mHw = mClsHw.getMethod("getInt", String.class, int.class);
-            int eventEnabled = (int) mHw.invoke(null, "ro.logsystem.usertype", 0);
+            Class<?> systemPropertiesClass = Class.forName(systemPropertiesClassName);
+            Method getIntMethod = systemPropertiesClass.getMethod("getInt", String.class, int.class);
+            int userType = (int) getIntMethod.invoke(null, "ro.logsystem.usertype", 0);
             // Usertype 1 or 6 leaves reporting off. Any other value turns it on, including the
             // default 0 passed above.
-            if (eventEnabled != 1 && eventEnabled != 6) {
+            if (userType != 1 && userType != 6) {
                 hiEventEnabled = true;
             }
         } catch (ClassNotFoundException e) {
@@ -113,9 +112,5 @@ public class HnHieventUtil {
             cachedPackageName = context.getPackageName();
         }
         return cachedPackageName;
-    }
-
-    private static void noOp() {
-        // do nothing here
     }
 }

@@ -89,8 +89,7 @@ public class HnHoverUtil {
             Rect borderRadii, boolean isForceDrawBackground) {
         StateListDrawable stateListDrawable = new StateListDrawable();
         // set default hovered state
-        HnHoveredDrawable hoveredDrawable;
-        hoveredDrawable = new HnHoveredDrawable(context, radius, hoverColor);
+        HnHoveredDrawable hoveredDrawable = new HnHoveredDrawable(context, radius, hoverColor);
         hoveredDrawable.setIsForceDrawBackground(isForceDrawBackground);
         hoveredDrawable.setRect(borderRadii);
         // Only the enabled-and-hovered state has a drawable. A disabled view, or one that is not

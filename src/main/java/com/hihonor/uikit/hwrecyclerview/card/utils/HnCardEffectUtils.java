@@ -39,7 +39,7 @@ public class HnCardEffectUtils {
     }
 
     private static void applyCardBackground(View view,
-            int type, HnCardTypeCallBack typeCallBack, int position, int cardRadius) {
+            int type, HnCardTypeCallBack typeCallBack, int position, int cardBackgroundId) {
         if (!needsRedraw(view, type, typeCallBack, position)) {
             Log.i("HnCardEffectUtils", "There is no need to draw the card background.  type = " + type);
             return;
@@ -47,16 +47,16 @@ public class HnCardEffectUtils {
         // Only a non-card background is replaced. The safe-inset tags are copied only when both
         // are Integers and the inflated resource is a card drawable.
         if (!(view.getBackground() instanceof HnCardDrawable)) {
-            view.setBackgroundResource(cardRadius);
+            view.setBackgroundResource(cardBackgroundId);
             Object startTag = view.getTag(R.id.magic_safe_inset_start_offset);
             Object endTag = view.getTag(R.id.magic_safe_inset_end_offset);
 
-            Drawable mBackground = view.getBackground();
-            if (mBackground instanceof HnCardDrawable
+            Drawable background = view.getBackground();
+            if (background instanceof HnCardDrawable
                     && startTag instanceof Integer && endTag instanceof Integer) {
-                HnCardDrawable mDrawable = (HnCardDrawable) mBackground;
-                mDrawable.setSafeInsetStartOffset((int) startTag);
-                mDrawable.setSafeInsetEndOffset((int) endTag);
+                HnCardDrawable cardDrawable = (HnCardDrawable) background;
+                cardDrawable.setSafeInsetStartOffset((int) startTag);
+                cardDrawable.setSafeInsetEndOffset((int) endTag);
             }
         }
         Drawable drawable = view.getBackground();
@@ -79,13 +79,12 @@ public class HnCardEffectUtils {
      * @param type cardtype
      * @param typeCallBack cardtypecallback
      * @param position position
-     * @param cardRadius cardradius
+     * @param cardBackgroundId card background drawable id
      */
     public static void drawCardBackground(
-            View parent, int type, HnCardTypeCallBack typeCallBack, int position, int cardRadius) {
-        // cardRadius is the drawable resource id passed to setBackgroundResource. A zero id or a
-        // null parent makes this a no-op.
-        if (cardRadius == 0 || parent == null) {
+            View parent, int type, HnCardTypeCallBack typeCallBack, int position, int cardBackgroundId) {
+        // A zero id or a null parent makes this a no-op.
+        if (cardBackgroundId == 0 || parent == null) {
             return;
         }
         // Falls back to the parent itself when it has no dedicated effect child.
@@ -103,7 +102,7 @@ public class HnCardEffectUtils {
         int paddingBottom = view.getPaddingBottom();
 
         //draw card background and set card size
-        applyCardStyle(view, type, typeCallBack, position, cardRadius);
+        applyCardStyle(view, type, typeCallBack, position, cardBackgroundId);
 
         //save old size
         saveOldSize(view, minimumHeight, paddingTop, paddingBottom);
@@ -138,21 +137,21 @@ public class HnCardEffectUtils {
      * @param type cardtype
      * @param typeCallBack cardtypecallback
      * @param position position
-     * @param cardRadius cardradius
+     * @param cardBackgroundId card background drawable id
      */
     private static void applyCardStyle(View view, int type, HnCardTypeCallBack typeCallBack,
-            int position, int cardRadius) {
+            int position, int cardBackgroundId) {
         // These statics are reloaded from the current view's resources on every call.
         listPaddingTop = (int) view.getResources().getDimension(R.dimen.magic_dimens_listcard_padding_top);
         listPaddingBottom = (int) view.getResources().getDimension(R.dimen.magic_dimens_listcard_padding_bottom);
         singleCardMinHeight = (int) view.getResources().getDimension(R.dimen.single_card_min_height);
-        int mOldMinHeight = view.getMinimumHeight();
+        int oldMinHeight = view.getMinimumHeight();
         switch (type) {
             //Single card
             case 0:
                 // Example: old minimum 40, top 12 and bottom 12 gives 64. This is raised to
                 // singleCardMinHeight if that is larger.
-                int minHeight = mOldMinHeight + listPaddingTop + listPaddingBottom;
+                int minHeight = oldMinHeight + listPaddingTop + listPaddingBottom;
                 if (minHeight < singleCardMinHeight) {
                     view.setMinimumHeight(singleCardMinHeight);
                 } else {
@@ -160,31 +159,31 @@ public class HnCardEffectUtils {
                 }
                 view.setPaddingRelative(view.getPaddingStart(), view.getPaddingTop() + listPaddingTop,
                         view.getPaddingEnd(), view.getPaddingBottom() + listPaddingBottom);
-                applyCardBackground(view, type, typeCallBack, position, cardRadius);
+                applyCardBackground(view, type, typeCallBack, position, cardBackgroundId);
                 break;
             //Card top
             case 1:
                 // A top card gains only top padding, a bottom card only bottom padding, and a
                 // middle card no size change.
-                view.setMinimumHeight(mOldMinHeight + listPaddingTop);
+                view.setMinimumHeight(oldMinHeight + listPaddingTop);
                 view.setPaddingRelative(
                         view.getPaddingStart(), view.getPaddingTop() + listPaddingTop,
                         view.getPaddingEnd(), view.getPaddingBottom());
-                applyCardBackground(view, type, typeCallBack, position, cardRadius);
+                applyCardBackground(view, type, typeCallBack, position, cardBackgroundId);
                 break;
             //Card middle
             case 2:
-                applyCardBackground(view, type, typeCallBack, position, cardRadius);
+                applyCardBackground(view, type, typeCallBack, position, cardBackgroundId);
                 break;
             //Card bottom
             case 3:
-                view.setMinimumHeight(mOldMinHeight + listPaddingBottom);
+                view.setMinimumHeight(oldMinHeight + listPaddingBottom);
                 view.setPaddingRelative(
                         view.getPaddingStart(),
                         view.getPaddingTop(),
                         view.getPaddingEnd(),
                         view.getPaddingBottom() + listPaddingBottom);
-                applyCardBackground(view, type, typeCallBack, position, cardRadius);
+                applyCardBackground(view, type, typeCallBack, position, cardBackgroundId);
                 break;
             case 4:
                 // Type 4 drops the background without resizing. Unknown types change nothing.
