@@ -90,12 +90,12 @@ public final class BCRSDK {
      *
      * @param imagePath      the card image
      * @param langs          the languages to recognise
-     * @param b              whether to process the image
+     * @param processImage   whether to process the image
      * @param requestPrecise whether to ask for a precise result
      * @param callback       receives the results, may be null
      * @return -3 while the engine is not initialised
      */
-    public int RecognizeCard(String imagePath, int[] langs, boolean b, boolean requestPrecise,
+    public int RecognizeCard(String imagePath, int[] langs, boolean processImage, boolean requestPrecise,
             ResultCallback callback) {
         // InitEngine never succeeds here, so the engine is never initialised.
         Log.w(TAG, "RecognizeCard refused (" + ERROR_NOT_INITIALIZED + "), engine not initialised: path="

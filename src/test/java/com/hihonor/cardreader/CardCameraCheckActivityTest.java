@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1: the consent dialog in front of the camera screen.
+ * The consent dialog in front of the camera screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardCameraCheckActivityTest {
@@ -47,7 +47,7 @@ public class CardCameraCheckActivityTest {
         assertEquals("Cancel", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 
         click(dialog, AlertDialog.BUTTON_POSITIVE);
-        assertTrue(mContext.getSharedPreferences("CardCameraCheck", 0).getBoolean("isConfirmed", false));
+        assertTrue(mContext.getSharedPreferences("CardCameraCheck", Context.MODE_PRIVATE).getBoolean("isConfirmed", false));
         assertEquals(CardCamera.class.getName(),
                 shadowOf(check).getNextStartedActivity().getComponent().getClassName());
         assertTrue(check.isFinishing());
@@ -57,7 +57,7 @@ public class CardCameraCheckActivityTest {
     public void cancelJustCloses() {
         CardCameraCheckActivity check = launchWithoutConsent();
         click((AlertDialog) ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(mContext.getSharedPreferences("CardCameraCheck", 0).contains("isConfirmed"));
+        assertFalse(mContext.getSharedPreferences("CardCameraCheck", Context.MODE_PRIVATE).contains("isConfirmed"));
         assertNull(shadowOf(check).getNextStartedActivity());
         assertTrue(check.isFinishing());
     }

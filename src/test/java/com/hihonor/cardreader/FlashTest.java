@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.Arrays;
 
 /**
- * Job 10: the flash control shows only when the camera lists flash modes; a tap changes the mode.
+ * The flash control shows only when the camera lists flash modes; a tap changes the mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlashTest {

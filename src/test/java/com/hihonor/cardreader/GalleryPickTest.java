@@ -26,7 +26,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Job 8: the gallery button asks the photos app or the gallery for an image, which is copied
+ * The gallery button asks the photos app or the gallery for an image, which is copied
  * into the cache and opened for recognition.
  */
 @RunWith(RobolectricTestRunner.class)

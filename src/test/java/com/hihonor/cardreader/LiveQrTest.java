@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 /**
- * Job 5: an address-book QR code in the camera preview is decoded on every third frame, vibrates
+ * An address-book QR code in the camera preview is decoded on every third frame, vibrates
  * and opens the contacts app's insert screen in single mode. The preview runs on a square screen
  * and after a quick pause, and a decode that ends after the reader is gone starts nothing.
  */

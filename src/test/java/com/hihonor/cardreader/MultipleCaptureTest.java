@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: multiple capture, chosen by sliding or tapping the switcher: each picture is reviewed with
+ * Multiple capture, chosen by sliding or tapping the switcher: each picture is reviewed with
  * its number, kept (Next) or dropped (Retake), and Done or Back hands the folder to batch
  * recognition; a QR contact goes to the contacts app's save service.
  */

@@ -23,7 +23,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * Job 11: turning the device rotates the camera screen's controls and its error dialog, the
+ * Turning the device rotates the camera screen's controls and its error dialog, the
  * screen staying portrait; the camera error dialog closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)

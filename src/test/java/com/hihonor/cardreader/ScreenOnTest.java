@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * Job 12: the screen is kept on while the camera screen is used, released after a minute idle or
+ * The screen is kept on while the camera screen is used, released after a minute idle or
  * on pause.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Job 3: the shutter focuses and takes a picture, which is saved upright and opened for
+ * The shutter focuses and takes a picture, which is saved upright and opened for
  * recognition.
  */
 @RunWith(RobolectricTestRunner.class)

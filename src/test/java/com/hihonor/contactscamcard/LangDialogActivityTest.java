@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Locale;
 
 /**
- * Job 9: the recognition-language dialog, preset from the system language, saved by OK only.
+ * The recognition-language dialog, preset from the system language, saved by OK only.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LangDialogActivityTest {

@@ -23,7 +23,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 /**
- * Job 13: the app's start moves the legacy default preferences file to the package-named one.
+ * The app's start moves the legacy default preferences file to the package-named one.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)

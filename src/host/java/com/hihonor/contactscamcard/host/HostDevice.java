@@ -68,7 +68,7 @@ public final class HostDevice {
      */
     public static ActivityController<CardCamera> openCamera(Application app, int freeMegabytes)
             throws IOException, InterruptedException {
-        app.getSharedPreferences("CardCameraCheck", 0).edit().putBoolean("isConfirmed", true).commit();
+        app.getSharedPreferences("CardCameraCheck", Context.MODE_PRIVATE).edit().putBoolean("isConfirmed", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         setUp(app, freeMegabytes);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -283,7 +284,7 @@ public class StartScenario {
             application.denyPermissions(Manifest.permission.CAMERA);
         }
         if (mConsent) {
-            mApp.getSharedPreferences("CardCameraCheck", 0).edit().putBoolean("isConfirmed", true).commit();
+            mApp.getSharedPreferences("CardCameraCheck", Context.MODE_PRIVATE).edit().putBoolean("isConfirmed", true).commit();
         }
         if (mPhotosApp) {
             PackageInfo photos = new PackageInfo();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 2: without CAMERA, granted reopens the camera and denied opens the app's settings page.
+ * Without CAMERA, granted reopens the camera and denied opens the app's settings page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestCameraPermissionsActivityTest {
@@ -36,7 +37,7 @@ public class RequestCameraPermissionsActivityTest {
      * starts.
      */
     private RequestCameraPermissionsActivity launchWithoutPermission() {
-        mApp.getSharedPreferences("CardCameraCheck", 0).edit().putBoolean("isConfirmed", true).commit();
+        mApp.getSharedPreferences("CardCameraCheck", Context.MODE_PRIVATE).edit().putBoolean("isConfirmed", true).commit();
         Intent launch = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
         CardCamera camera = Robolectric.buildActivity(CardCamera.class, launch).create().get();
         assertTrue(camera.isFinishing());

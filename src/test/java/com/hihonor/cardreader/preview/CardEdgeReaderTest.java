@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 14: the card-edge reader sends each preview frame to edge detection and to QR decoding,
+ * The card-edge reader sends each preview frame to edge detection and to QR decoding,
  * and its overlay shows the detection state; its find-card animation ends each time it starts,
  * and its detect thread stops even with a frame pending.
  */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5's rule: only every third preview frame is decoded, and only an address-book QR code
+ * The live QR rule: only every third preview frame is decoded, and only an address-book QR code
  * vibrates and reaches the callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6's switcher: slides and taps choose the capture mode and report it to the context's
- * ModeChangeListener; sliding past an end or enableMode reports nothing.
+ * The capture-mode switcher: slides and taps choose the capture mode and report it to the
+ * context's ModeChangeListener; sliding past an end or enableMode reports nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardSwitcherTest {

@@ -24,7 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * Job 3's rules: EXIF turning, the 50 MiB free-space check and IMG_ names within one second.
+ * Capture rules: EXIF turning, the 50 MiB free-space check and IMG_ names within one second.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -19,7 +19,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * Jobs 4 and 7: the engine's recognised card becomes the same insert extras as a QR contact.
+ * The engine's recognised card becomes the same insert extras as a QR contact.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BcrInfoParserTest {

@@ -16,8 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 /**
- * Job 9's rules: the language preset from the system language, stored once, and the mapping of
- * the key_lang bits to the engine's language codes.
+ * Recognition-language rules: the language preset from the system language, stored once, and
+ * the mapping of the key_lang bits to the engine's language codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BcrProfileTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: CamCardRecognizeService's saveCard recognises every picture of a folder, reports the
+ * CamCardRecognizeService's saveCard recognises every picture of a folder, reports the
  * failure and deletes the folder when it is in the cache.
  */
 @RunWith(RobolectricTestRunner.class)

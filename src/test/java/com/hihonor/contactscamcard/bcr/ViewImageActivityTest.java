@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 /**
- * Job 4: ViewImageActivity recognises one card, by its QR code or by the engine.
+ * ViewImageActivity recognises one card, by its QR code or by the engine.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

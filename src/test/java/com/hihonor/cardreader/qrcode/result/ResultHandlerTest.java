@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Jobs 4 and 5: how a QR code's address-book contact becomes the contacts app's insert extras.
+ * How a QR code's address-book contact becomes the contacts app's insert extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResultHandlerTest {

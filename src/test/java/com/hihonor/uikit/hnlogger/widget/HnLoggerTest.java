@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.IOException;
 import java.util.List;
 
-/** Job 15: HnLogger always logs errors and warnings and, with the device's default (non-debug) properties, drops info. */
+/** HnLogger always logs errors and warnings and, with the device's default (non-debug) properties, drops info. */
 @RunWith(RobolectricTestRunner.class)
 public class HnLoggerTest {
     @Test

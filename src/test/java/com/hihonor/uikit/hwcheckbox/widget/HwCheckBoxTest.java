@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: HwTextView, HwCheckBox (with setChecked(checked, animate)) and HwImageView inflate from the app's layouts. */
+/** HwTextView, HwCheckBox (with setChecked(checked, animate)) and HwImageView inflate from the app's layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class HwCheckBoxTest {
     @Test

@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15: HnHieventUtil reports a component once through the device event classes it looks up by name. */
+/** HnHieventUtil reports a component once through the device event classes it looks up by name. */
 @RunWith(RobolectricTestRunner.class)
 public class HnHieventUtilTest {
     private final Context mApp = RuntimeEnvironment.getApplication();

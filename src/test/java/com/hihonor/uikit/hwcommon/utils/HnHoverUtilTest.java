@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** Job 15: HnHoverUtil gives hover and press colours by night mode, a hover state drawable and a pointer icon. */
+/** HnHoverUtil gives hover and press colours by night mode, a hover state drawable and a pointer icon. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HnHoverUtilTest {

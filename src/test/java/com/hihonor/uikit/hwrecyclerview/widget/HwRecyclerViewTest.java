@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: dragging the language list past one of its ends tells the over-scroll listener. */
+/** Dragging the language list past one of its ends tells the over-scroll listener. */
 @RunWith(RobolectricTestRunner.class)
 public class HwRecyclerViewTest {
     private final List<String> mEvents = new ArrayList<>();

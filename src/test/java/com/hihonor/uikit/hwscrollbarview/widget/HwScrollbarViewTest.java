@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Job 15: the scroll bar bound to the language list follows the list and a drag on its thumb scrolls it. */
+/** The scroll bar bound to the language list follows the list and a drag on its thumb scrolls it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HwScrollbarViewTest {

@@ -22,7 +22,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 15: the eight HnCard*Preference classes inflate with their card attributes and their card theme's default style. */
+/** The eight HnCard*Preference classes inflate with their card attributes and their card theme's default style. */
 @RunWith(RobolectricTestRunner.class)
 public class HnCardPreferencesTest {
     private static final List<Class<? extends Preference>> CARDS = Arrays.asList(HnCardPreference.class,

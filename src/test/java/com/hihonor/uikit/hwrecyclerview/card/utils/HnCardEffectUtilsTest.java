@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: HnCardEffectUtils.drawCardBackground pads a list row by card type and gives it the card background. */
+/** HnCardEffectUtils.drawCardBackground pads a list row by card type and gives it the card background. */
 @RunWith(RobolectricTestRunner.class)
 public class HnCardEffectUtilsTest {
     private static final int CARD = R.drawable.hn_card_background;
