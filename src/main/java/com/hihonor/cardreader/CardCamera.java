@@ -530,7 +530,7 @@ public class CardCamera extends BaseActivity implements TextureView.SurfaceTextu
     private void initUiItems() {
         View snapShutButton = findViewById(R.id.shutter_button);
         snapShutButton.setOnClickListener(mSnapShotListener);
-        mPreviewFrameLayout = (PreviewFrameLayout) findViewById(R.id.camera_preview_frame_layout);
+        mPreviewFrameLayout = findViewById(R.id.camera_preview_frame_layout);
         int sizeDpi = CommonUtils.getRealDpi();
         // 适配刘海屏
         if (CommonUtils.isNotchScreen()&&!CardUtil.isSquareScreen(this)) {

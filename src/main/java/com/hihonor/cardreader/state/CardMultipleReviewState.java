@@ -78,19 +78,19 @@ public class CardMultipleReviewState extends CardUIState {
 
     private void init() {
         mReviewPage = mActivity.findViewById(R.id.review_page_multiple);
-        mPreviewLayout = (ViewGroup) mActivity.findViewById(R.id.camera_preview_frame_layout);
-        mAnimContainer = (ViewGroup) mActivity.findViewById(R.id.anim_container);
-        mReviewView = (HwImageView) mActivity.findViewById(R.id.review_image);
+        mPreviewLayout = mActivity.findViewById(R.id.camera_preview_frame_layout);
+        mAnimContainer = mActivity.findViewById(R.id.anim_container);
+        mReviewView = mActivity.findViewById(R.id.review_image);
         mAnimView = mActivity.findViewById(R.id.animateView);
         mShutterButton = mActivity.findViewById(R.id.shutter_button);
         mFlash = mActivity.findViewById(R.id.card_flash);
-        HwImageView nextButton = (HwImageView) mActivity.findViewById(R.id.btn_next);
+        HwImageView nextButton = mActivity.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(mNextListener);
-        HwImageView retakeButton = (HwImageView) mActivity.findViewById(R.id.btn_retake);
+        HwImageView retakeButton = mActivity.findViewById(R.id.btn_retake);
         retakeButton.setOnClickListener(mRetakeListener);
-        HwImageView doneButton = (HwImageView) mActivity.findViewById(R.id.btn_done);
+        HwImageView doneButton = mActivity.findViewById(R.id.btn_done);
         doneButton.setOnClickListener(mDoneListener);
-        mTextNum = (HwTextView) mActivity.findViewById(R.id.select_num);
+        mTextNum = mActivity.findViewById(R.id.select_num);
 
         // Mode switching is only enabled when the layout view really is a CardSwitcher. Otherwise
         // mSwitcher stays null and the accessibility updates skip it.
