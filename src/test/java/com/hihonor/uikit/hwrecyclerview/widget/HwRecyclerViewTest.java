@@ -4,21 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
-import com.hihonor.contactscamcard.LangDialogActivity;
 import com.hihonor.contactscamcard.R;
+import com.hihonor.uikit.LanguageList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +28,7 @@ public class HwRecyclerViewTest {
     /** The language dialog's list: 17 rows, taller than the list. */
     @Before
     public void openLanguageList() {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                LangDialogActivity.class.getName());
-        Robolectric.buildActivity(LangDialogActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        mDialog = ShadowDialog.getLatestDialog();
+        mDialog = LanguageList.open();
         mList = mDialog.findViewById(R.id.dialog_recyclerview);
     }
 
@@ -82,18 +72,9 @@ public class HwRecyclerViewTest {
         assertEquals(Arrays.asList("start", "-30.0", "-60.0", "end"), mEvents);
     }
 
-    /** A finger on the list through the dialog's window: down at the first y, moving through the others, up at the last. */
+    /** A finger on the list: down at the first y, moving through the others, up at the last. */
     private void drag(float... ys) {
-        int[] at = new int[2];
-        mList.getLocationInWindow(at);
-        float x = at[0] + mList.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action, x, at[1] + ys[Math.min(i, ys.length - 1)], 0);
-            mDialog.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        LanguageList.drag(mDialog, mList, ys);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,17 +15,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.hihonor.contactscamcard.LangDialogActivity;
 import com.hihonor.contactscamcard.R;
+import com.hihonor.uikit.LanguageList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -41,11 +37,7 @@ public class HwScrollbarViewTest {
     /** The language dialog as LangDialogActivity shows it: 17 rows in a list shorter than them. */
     @Before
     public void openLanguageList() {
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-                LangDialogActivity.class.getName());
-        Robolectric.buildActivity(LangDialogActivity.class, intent).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        mDialog = ShadowDialog.getLatestDialog();
+        mDialog = LanguageList.open();
         mList = mDialog.findViewById(R.id.dialog_recyclerview);
         mBar = mDialog.findViewById(R.id.scrollbar);
     }
@@ -145,18 +137,9 @@ public class HwScrollbarViewTest {
         return MotionEvent.obtain(now, now, action, mBar.getWidth() / 2f, y, 0);
     }
 
-    /** A finger on the view through the dialog's window: down at the first y, moving through the others, up at the last. */
+    /** A finger on the view: down at the first y, moving through the others, up at the last. */
     private void drag(View view, float... ys) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i <= ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action, x, at[1] + ys[Math.min(i, ys.length - 1)], 0);
-            mDialog.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        LanguageList.drag(mDialog, view, ys);
         frames(50);
     }
 
