@@ -58,9 +58,9 @@ public class OrientationController {
     private int mRate;
 
     /**
-     * ORIENTATION_UNKNOWN (-1) means nothing reported yet. Against -1, a first reading of 270 gives |270 + 1| = 271,
-     * folded to 89 > 45, so it is rejected until the retry limit is reached. A first reading near
-     * 0 is accepted at once.
+     * ORIENTATION_UNKNOWN (-1) means nothing reported yet. Against -1, a first reading of 270
+     * gives |270 + 1| = 271, folded to 89 > 45, so it is rejected until the retry limit is
+     * reached. A first reading near 0 is accepted at once.
      */
     private int mOrientation = OrientationEventListener.ORIENTATION_UNKNOWN;
 
